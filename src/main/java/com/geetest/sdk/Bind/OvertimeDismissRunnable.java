@@ -1,0 +1,23 @@
+package com.geetest.sdk.Bind;
+
+/**
+ * Closes the overtime screen. For code "21" it also reports onOvertime.
+ */
+class OvertimeDismissRunnable implements Runnable {
+    private OvertimeDelayRunnable delayed;
+
+    OvertimeDismissRunnable(OvertimeDelayRunnable delayed) {
+        this.delayed = delayed;
+    }
+
+    @Override
+    public void run() {
+        if (delayed.overtime.dialog.dialog != null && delayed.overtime.dialog.dialog.isShowing()) {
+            delayed.overtime.dialog.dismiss();
+        }
+        if ("21".equals(delayed.overtime.errorCode)) {
+            // This assumes a listener is set; without one it throws.
+            delayed.overtime.dialog.listener.onOvertime();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.zenvotia.business.weixin.view;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.zenvotia.business.R;
+
+public class WXShareActivity_ViewBinding implements Unbinder {
+  private WXShareActivity target;
+
+  /**
+   * Holds the session and circle share buttons so unbind can detach their listeners.
+   */
+  private View view2131493063;
+
+  private View view2131493059;
+
+  @UiThread
+  public WXShareActivity_ViewBinding(WXShareActivity target) {
+    // This constructor binds against the decor view, so both button ids must be present in the
+    // activity layout.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public WXShareActivity_ViewBinding(final WXShareActivity target, View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.tv_session, "method 'onClick'");
+    view2131493063 = view;
+    view.setOnClickListener(new WXShareActivity_ViewBinding$1(this, target));
+    view = Utils.findRequiredView(source, R.id.tv_circle, "method 'onClick'");
+    view2131493059 = view;
+    view.setOnClickListener(new WXShareActivity_ViewBinding$2(this, target));
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    // A second unbind throws instead of silently passing, which exposes double-unbind bugs.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+
+    view2131493063.setOnClickListener(null);
+    view2131493063 = null;
+    view2131493059.setOnClickListener(null);
+    view2131493059 = null;
+  }
+}

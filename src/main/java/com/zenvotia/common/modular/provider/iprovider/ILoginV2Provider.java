@@ -1,0 +1,41 @@
+package com.zenvotia.common.modular.provider.iprovider;
+
+import android.content.Context;
+
+import com.zenvotia.common.modular.RequestCallback;
+
+/**
+ * Version 2 login calls; results come back through the RequestCallback.
+ */
+public interface ILoginV2Provider extends IBaseProvider {
+    /**
+     * Key names used in the callback parameter map.
+     */
+    String KEY_LOGIN_ACTION = "login_action";
+    String KEY_LOGIN_PHONE = "login_phone";
+    String KEY_LOGIN_TICKET = "login_ticket";
+    String KEY_LOGIN_EXPIRE = "login_expire";
+
+
+    /**
+     * Values for KEY_LOGIN_ACTION.
+     */
+    String ACTION_LOGIN_HOME = "1";
+    String ACTION_LOGIN_SMS = "2";
+
+    void changePass(Context context,String uid,String pwd, int flag,RequestCallback callback);
+
+    void logout(Context context, int flag,RequestCallback callback);
+
+    void loginSms(Context context,String uid,String pwd, int flag,RequestCallback callback);
+
+    void sendSms(Context context,String uid,int flag,RequestCallback callback);
+
+    void smsVerify(Context context,String uid,String pwd, int flag,RequestCallback callback);
+
+    void loginPwd(Context context,String uid,String pwd, int flag,RequestCallback callback);
+
+    //v2 login common
+    void loginCommon(Context context,String catcha,String productType, int flag,RequestCallback callback);
+
+}

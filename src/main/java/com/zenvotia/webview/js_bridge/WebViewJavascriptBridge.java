@@ -1,0 +1,10 @@
+package com.zenvotia.webview.js_bridge;
+
+public interface WebViewJavascriptBridge {
+
+
+    void send(String data, CallBackFunction responseCallback);
+
+    void send(String data);
+
+}

@@ -1,0 +1,6 @@
+package com.zenvotia.webview.model;
+
+import com.zenvotia.webview.model.contract.IWebViewModel;
+
+public class WebViewModel implements IWebViewModel {
+}

@@ -1,0 +1,4 @@
+package com.zenvotia.webview.model.contract;
+
+public interface IWebViewModel {
+}
