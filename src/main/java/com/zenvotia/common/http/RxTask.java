@@ -215,10 +215,10 @@ public class RxTask<T> extends BaseRequest {
                         if (builder.mRxCodeCallBack == null) {
                             return false;
                         }
-                        ErrorEnumUtil.DisposeType disposeType = builder.mRxCodeCallBack.onPreErrorCode(result);
+                        ErrorEnumUtil.DisposeType disposeType = builder.mRxCodeCallBack.onPreErrorCode((T) result);
                         // 不处理
                         if (disposeType == null) {
-                            return builder.mRxCodeCallBack.onErrorCode(context, result);
+                            return builder.mRxCodeCallBack.onErrorCode(context, (T) result);
                         }
                         if (disposeType == ErrorEnumUtil.DisposeType.RETRY) {
                             // On RETRY the whole request, including the offline check and loading
@@ -232,11 +232,11 @@ public class RxTask<T> extends BaseRequest {
                             }, new BaseRequest.FailedCallback() {
                                 @Override
                                 public boolean callback() {
-                                    return builder.mRxCodeCallBack.onErrorCode(context, result);
+                                    return builder.mRxCodeCallBack.onErrorCode(context, (T) result);
                                 }
                             });
                         }
-                        return builder.mRxCodeCallBack.onErrorCode(context, result);
+                        return builder.mRxCodeCallBack.onErrorCode(context, (T) result);
                     }
 
                     @Override

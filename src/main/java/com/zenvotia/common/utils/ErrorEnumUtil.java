@@ -200,6 +200,7 @@ public class ErrorEnumUtil {
         TITLED_ALERT, // 默认：   "我知道了"按钮
         MESSAGE_ALERT, // 默认：   "知道了"按钮
         CONFIRM_DIALOG, // 默认： "确定""取消"按钮
-        DIRECT_TOAST,// 默认吐司
+        DIRECT_TOAST;// 默认吐司
+        public static final ResultCodeType A = TITLED_ALERT, B = MESSAGE_ALERT, D = DIRECT_TOAST;
     }
 }

@@ -19,10 +19,10 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Type;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
-import okhttp3.internal.Util;
 
 import retrofit2.Converter;
 
@@ -66,7 +66,7 @@ public class SdGsonResponseBodyConverter<T> implements Converter<ResponseBody, T
         String str = value.string();
         try {
             MediaType contentType = value.contentType();
-            Charset charset = contentType != null ? contentType.charset(Util.UTF_8) : Util.UTF_8;
+            Charset charset = contentType != null ? contentType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
             // getBytes() uses the platform default charset, while the reader decodes with the
             // content-type charset. These only agree when both charsets are the same.
             InputStream inputStream = new ByteArrayInputStream(str.getBytes());
