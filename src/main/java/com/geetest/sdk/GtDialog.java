@@ -48,7 +48,7 @@ public class GtDialog extends Dialog {
          */
         void onCallback(boolean isSuccess, String result);
 
-        void onError(String error, String errorCode, Boolean statusCode);
+        void onReady(String error, String errorCode, Boolean statusCode);
 
         void onRetry();
 
@@ -117,7 +117,7 @@ public class GtDialog extends Dialog {
             // constructor returns.
             if (listener != null) {
                 hasError = true;
-                listener.onError("webview丢失", "204u", false);
+                listener.onReady("webview丢失", "204u", false);
             }
         }
         webView.setGtWebViewListener(new GT3GtWebView.GtWebViewListener() {
@@ -129,10 +129,10 @@ public class GtDialog extends Dialog {
                     notifiable = false;
                     if (listener != null) {
                         if (context != null) {
-                            listener.onError(context.getString(Gt3GeetestTestMsg.getOvertime()),
-                                    errorCode, isConnectError);
+                            listener.onReady(context.getString(Gt3GeetestTestMsg.getOvertime()),
+                                    errorCode, false);
                         } else {
-                            listener.onError("webview超时", errorCode, isConnectError);
+                            listener.onReady("webview超时", errorCode, false);
                         }
                     }
                 }
@@ -340,7 +340,7 @@ public class GtDialog extends Dialog {
                             if (listener != null) {
                                 // An empty error with statusCode true signals successful
                                 // initialisation, not an error.
-                                listener.onError("", "", true);
+                                listener.onReady("", "", true);
                             }
                         }
                     });
@@ -366,7 +366,7 @@ public class GtDialog extends Dialog {
                 JSONObject result = new JSONObject(msg);
                 if (listener != null) {
                     hasError = true;
-                    listener.onError(result.getString("user_error"),
+                    listener.onReady(result.getString("user_error"),
                             result.getString("error_code").replaceAll("[a-zA-Z]", ""), false);
                     // Letters are stripped from the error code; code 21 also requests a retry.
                     if ("21".equals(result.getString("error_code").replaceAll("[a-zA-Z]", ""))) {

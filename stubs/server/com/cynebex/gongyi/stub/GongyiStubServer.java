@@ -10,8 +10,9 @@
 //   login gets 20205, an unknown or empty token 20102. A refresh token has no expiry but is single
 //   use: refreshing drops the old pair; an unknown one gets 30002.
 // - Captcha: a mobile that was sent a code less than captchaWindowMs ago (default 10 minutes,
-//   setCaptchaWindowMs) gets 200001 with data {cryptoMobile} and no code; the captcha handlers
-//   then send it with issueCode(cryptoMobile). A code stays valid until it is used or replaced.
+//   setCaptchaWindowMs) gets 200001 with data {cryptoMobile} and no code; the captcha paths
+//   (CaptchaRoutes, captcha()) then send it with issueCode(cryptoMobile). A code stays valid until
+//   it is used or replaced.
 // - A WeChat code stands for one WeChat account: regWithWx logs in the user bound to it (created
 //   on first use, bound to it); bindWX binds it to the logged-in user.
 package com.cynebex.gongyi.stub;
@@ -110,6 +111,7 @@ public class GongyiStubServer {
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private final HttpServer http;
+    private final CaptchaRoutes captcha;
     private final Map<String, Api> routes = new HashMap<>();
     private final Map<String, List<JsonObject>> reports = new HashMap<>();
     private final Map<String, Case> cases = new LinkedHashMap<>();
@@ -165,6 +167,7 @@ public class GongyiStubServer {
         route("/account/wx/login", this::wxLogin);
         route("/account/wx/bind", this::wxBind);
         route("/business/share/save", this::share);
+        captcha = new CaptchaRoutes(this);
         http.start();
     }
 
@@ -213,6 +216,11 @@ public class GongyiStubServer {
             if (e.getValue().equals(cryptoMobile)) return sendSms(e.getKey());
         }
         return null;
+    }
+
+    /** The captcha paths' switches (setAjaxResult) and the captcha page's answer (pageResult). */
+    public CaptchaRoutes captcha() {
+        return captcha;
     }
 
     public synchronized void setCaptchaWindowMs(long ms) {
