@@ -172,7 +172,7 @@ public class GongyiStubServer {
     }
 
     public void stop() {
-        http.stop(0);
+        http.stop(1);
     }
 
     public int port() {
