@@ -25,6 +25,7 @@ import com.zenvotia.common.utils.ErrorEnumUtil;
 import com.zenvotia.common.utils.ErrorEnumUtil.ResultCodeType;
 import com.zenvotia.common.view.dialog.SdDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,7 +144,11 @@ public class CommonAppTest {
     }
 
     @Test
-    public void networkObserverTellsListenersOnlyRealChanges() {
+    public void networkObserverTellsListenersOnlyRealChanges() throws Exception {
+        // A new process: drop the observer an earlier test's Application left behind.
+        Field oberver = NetWorkStateOberver.class.getDeclaredField("oberver");
+        oberver.setAccessible(true);
+        oberver.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
         List<Boolean> states = new ArrayList<>();
