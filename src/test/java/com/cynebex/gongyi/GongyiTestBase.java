@@ -17,6 +17,7 @@ import com.cynebex.gongyi.stub.GongyiStubServer;
 import com.google.gson.Gson;
 import com.zenvotia.account.entity.UserInfo;
 import com.zenvotia.account.utils.UserInfoUtils;
+import com.zenvotia.common.common.TokenManager;
 import com.zenvotia.report.ReportUtils;
 
 import java.time.Duration;
@@ -47,6 +48,7 @@ public abstract class GongyiTestBase {
         server = GongyiStubServer.start();
         System.setProperty("zenvotia.base.url", server.url());
         app = RuntimeEnvironment.getApplication();
+        TokenManager.getInstance().clearToken(); // a new process keeps no token of an earlier test in memory
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
     }

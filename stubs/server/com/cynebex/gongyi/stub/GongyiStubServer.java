@@ -15,6 +15,8 @@
 //   it is used or replaced.
 // - A WeChat code stands for one WeChat account: regWithWx logs in the user bound to it (created
 //   on first use, bound to it); bindWX binds it to the logged-in user.
+// - Home: banners 1..3 link to the case pages of C1001..C1003, which are also the followed cases;
+//   three categories of three cases each (C1001..C1009). Images are served at img(name).
 package com.cynebex.gongyi.stub;
 
 import com.google.gson.Gson;
@@ -268,7 +270,7 @@ public class GongyiStubServer {
         return m.id;
     }
 
-    /** Records a donation of a user to a seeded case (infoNum C1001..C1006). */
+    /** Records a donation of a user to a seeded case (infoNum C1001..C1009). */
     public synchronized void addDonation(String userId, String infoNum, int yuan) {
         Case c = cases.get(infoNum);
         c.amount += yuan;
@@ -395,7 +397,10 @@ public class GongyiStubServer {
                 {"C1003", "山区孩子的午餐计划", "50000", "50000", "2210", "153", "4"},
                 {"C1004", "尿毒症父亲盼望换肾", "31800", "250000", "402", "19", "3"},
                 {"C1005", "助力贫困大学生圆梦", "12600", "30000", "133", "8", "3"},
-                {"C1006", "留守老人温暖过冬", "8800", "20000", "97", "5", "7"}};
+                {"C1006", "留守老人温暖过冬", "8800", "20000", "97", "5", "7"},
+                {"C1007", "乡村学校图书角", "6400", "15000", "88", "12", "3"},
+                {"C1008", "贫困家庭危房改造", "21000", "80000", "256", "30", "3"},
+                {"C1009", "山村饮水工程", "40000", "40000", "610", "47", "4"}};
         for (int i = 0; i < rows.length; i++) {
             Case c = new Case();
             c.id = i + 1;
@@ -413,7 +418,7 @@ public class GongyiStubServer {
                 banners.add(map("id", i + 1, "url", img("banner" + (i + 1)), "link", "https://www.charity.example/welfare/case/" + c.infoNum));
             }
         }
-        String[][] modules = {{"大病救助", "C1001", "C1002", "C1004"}, {"助学圆梦", "C1003", "C1005"}, {"扶贫济困", "C1006"}};
+        String[][] modules = {{"大病救助", "C1001", "C1002", "C1004"}, {"助学圆梦", "C1003", "C1005", "C1007"}, {"扶贫济困", "C1006", "C1008", "C1009"}};
         for (int i = 0; i < modules.length; i++) {
             List<Case> list = new ArrayList<>();
             for (int j = 1; j < modules[i].length; j++) list.add(cases.get(modules[i][j]));
