@@ -6,7 +6,8 @@ import java.lang.reflect.Field;
 
 /**
  * The app's Application as a new process starts it: Robolectric makes one per test in the same
- * JVM, so the default EventBus that the previous one installed is dropped first.
+ * JVM, so the default EventBus that the previous one installed is dropped first, and ButterKnife's
+ * click debouncing starts enabled.
  */
 public class TestGongyiApplication extends GongyiApplication {
 
@@ -16,6 +17,10 @@ public class TestGongyiApplication extends GongyiApplication {
             Field field = EventBus.class.getDeclaredField("defaultInstance");
             field.setAccessible(true);
             field.set(null, null);
+            // ButterKnife's tap debouncing is re-enabled by a runnable a previous test may not have run
+            field = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            field.setAccessible(true);
+            field.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
