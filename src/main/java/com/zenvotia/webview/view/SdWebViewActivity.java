@@ -99,11 +99,17 @@ public abstract class SdWebViewActivity extends BaseReportActivity {
          * @param params 拥有字段 url 成功后的跳转页，cbFuncName 返回的js回调方法
          */
         @JavascriptInterface
-        public void login(String params) {
+        public void login(final String params) {
             if (activityRef != null) {
-                SdWebViewActivity activity = activityRef.get();
+                final SdWebViewActivity activity = activityRef.get();
                 if (activity != null) {
-                    activity.loginCallbackName = activity.handleLoginRequest(params);
+                    // 页面在JavaBridge线程调用，WebView只接受UI线程的调用
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.loginCallbackName = activity.handleLoginRequest(params);
+                        }
+                    });
                 }
             }
         }

@@ -141,9 +141,11 @@ public class HomeTabTest extends GongyiTestBase {
                 "https://www.cynebex.com/gongyi/donate/C1005", true);
 
         ReportUtils.getInstance().businessReportCacheSend();
-        await(() -> events().size() == 7);
+        // Rows another test left in the (process-wide) report store may come first.
+        await(() -> events().toString().endsWith("index_model_donation 1 C1005 0]"));
+        List<String> sent = events();
         assertEquals("[index_banner 0 1, index_focus_case 1 C1002, index_focus_donation 1 C1002, index_focus_share 1 C1002, "
-                + "index_focus_share 1 C1002, index_model_case 1 C1005 0, index_model_donation 1 C1005 0]", events().toString());
+                + "index_focus_share 1 C1002, index_model_case 1 C1005 0, index_model_donation 1 C1005 0]", sent.subList(sent.size() - 7, sent.size()).toString());
     }
 
     @Test
