@@ -119,6 +119,11 @@ public class HomeTabTest extends GongyiTestBase {
     @Test
     public void tapsOpenCasePagesDonationAndShareAndReportThem() {
         launchHome();
+        // Sends what is stored (page views, rows other tests left), so no batch goes out between the taps.
+        ReportUtils.getInstance().businessReportCacheSend();
+        await(() -> !server.reports("/api/log/app-action").isEmpty());
+        idle(300);
+        int before = events().size();
         ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.home_banner)).getChildAt(0);
         assertOpens(tap(pager.getChildAt(0)), GongYiWebViewActivity.class, "https://www.charity.example/welfare/case/C1001", false);
         View followed = item(R.id.home_attention_recycler, 1);
@@ -141,11 +146,9 @@ public class HomeTabTest extends GongyiTestBase {
                 "https://www.cynebex.com/gongyi/donate/C1005", true);
 
         ReportUtils.getInstance().businessReportCacheSend();
-        // Rows another test left in the (process-wide) report store may come first.
-        await(() -> events().toString().endsWith("index_model_donation 1 C1005 0]"));
-        List<String> sent = events();
+        await(() -> events().size() == before + 7);
         assertEquals("[index_banner 0 1, index_focus_case 1 C1002, index_focus_donation 1 C1002, index_focus_share 1 C1002, "
-                + "index_focus_share 1 C1002, index_model_case 1 C1005 0, index_model_donation 1 C1005 0]", sent.subList(sent.size() - 7, sent.size()).toString());
+                + "index_focus_share 1 C1002, index_model_case 1 C1005 0, index_model_donation 1 C1005 0]", events().subList(before, before + 7).toString());
     }
 
     @Test
