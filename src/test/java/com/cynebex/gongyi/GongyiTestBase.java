@@ -9,14 +9,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 
 import com.cynebex.gongyi.main.view.MainActivity;
 import com.cynebex.gongyi.splash.SplashActivity;
 import com.cynebex.gongyi.stub.GongyiStubServer;
+import com.cynebex.gongyi.view.BottomBar;
 import com.google.gson.Gson;
 import com.zenvotia.account.entity.UserInfo;
 import com.zenvotia.account.utils.UserInfoUtils;
+import com.zenvotia.common.common.TokenManager;
 import com.zenvotia.report.ReportUtils;
 
 import java.time.Duration;
@@ -47,6 +51,7 @@ public abstract class GongyiTestBase {
         server = GongyiStubServer.start();
         System.setProperty("zenvotia.base.url", server.url());
         app = RuntimeEnvironment.getApplication();
+        TokenManager.getInstance().clearToken(); // a new process keeps no token of an earlier test in memory
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
     }
@@ -90,6 +95,15 @@ public abstract class GongyiTestBase {
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
         idle(2100);
         return (MainActivity) next(MainActivity.class).get();
+    }
+
+    /** Taps the bottom bar's tab at index (of 3) as a finger does. */
+    protected static void tapTab(BottomBar bar, int index) {
+        float x = bar.getWidth() * (index + 0.5f) / 3;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
+        idle(100);
     }
 
     /** The activity the app started last, created and shown. */

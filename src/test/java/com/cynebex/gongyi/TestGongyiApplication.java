@@ -1,8 +1,11 @@
 package com.cynebex.gongyi;
 
+import com.zenvotia.common.AppManager;
+
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
+import java.util.Stack;
 
 /**
  * The app's Application as a new process starts it: Robolectric makes one per test in the same
@@ -16,6 +19,9 @@ public class TestGongyiApplication extends GongyiApplication {
             Field field = EventBus.class.getDeclaredField("defaultInstance");
             field.setAccessible(true);
             field.set(null, null);
+            Field stack = AppManager.class.getDeclaredField("activityStack"); // nor the activities of an earlier one
+            stack.setAccessible(true);
+            stack.set(null, new Stack<>());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

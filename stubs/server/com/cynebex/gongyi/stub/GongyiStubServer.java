@@ -50,6 +50,7 @@ public class GongyiStubServer {
     public static final int OK = 0, NOT_LOGIN = 20102, TOKEN_EXPIRED = 20205, NEED_CAPTCHA = 200001,
             LOGIN_INVALID = 30002, BAD_CODE = 20301, BAD_MOBILE = 20302, WX_BOUND = 20401,
             WX_NO_CODE = 20402, EMPTY_CONTENT = 20501;
+    public static final int BAD_USER = 20103;
 
     /** A path handler: returns a reply object (sent as JSON), a String (sent as is) or throws Fail. */
     public interface Api {
@@ -282,6 +283,17 @@ public class GongyiStubServer {
         return url() + "/img/" + name + ".png";
     }
 
+    /** Adds a case that is not listed on the home tab, for donations to go to. */
+    public synchronized void addCase(String infoNum, String activityName, int infoStatus) {
+        Case c = new Case();
+        c.id = cases.size() + 1;
+        c.infoNum = infoNum;
+        c.activityName = activityName;
+        c.infoStatus = infoStatus;
+        c.url = img("case" + c.id);
+        cases.put(infoNum, c);
+    }
+
     // ---- requests
 
     public class Req {
@@ -432,9 +444,11 @@ public class GongyiStubServer {
         return "1";
     }
 
-    /** Newest first; a page holds messages older than anchorId (0 = newest); anchorId of the answer = last id. */
+    /** Newest first; a page holds messages older than anchorId (0 = newest); anchorId of the answer = last id.
+     *  userId must be the logged-in user's id (else BAD_USER). */
     private Object infoList(Req r) {
         User u = r.user();
+        if (!u.id.equals(r.param("userId"))) throw new Fail(BAD_USER, "用户不符");
         int anchor = num(r.param("anchorId"), 0), limit = num(r.param("limit"), 10);
         List<Msg> page = new ArrayList<>();
         boolean more = false;

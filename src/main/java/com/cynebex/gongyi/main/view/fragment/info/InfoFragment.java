@@ -207,7 +207,8 @@ public class InfoFragment extends BaseReportFragment<InfoPresenter> implements I
 
     @Override
     public void fillData(InfoEntity entity) {
-        // This checks the local entity's next-page flag, not the flag in the response.
+        infoEntity.setAnchorId(entity.getAnchorId());
+        infoEntity.setNextPage(entity.isNextPage());
         if (!infoEntity.isNextPage()) setEnableLoadMore(false);
         // Pages are appended to the list, so a fresh load must clear it first to avoid duplicates.
         infoEntity.getList().addAll(entity.getList());
@@ -227,7 +228,12 @@ public class InfoFragment extends BaseReportFragment<InfoPresenter> implements I
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogin(LoginEvent event) {
-        // This dereferences infoEntity before the null check on the logout path.
+        // Before the tab is first opened there is no view yet: drop any passed entity so that
+        // initData loads (or prompts) for the new login state.
+        if (mAdapter == null) {
+            infoEntity = null;
+            return;
+        }
         infoEntity.setNextPage(true);
         // A type of 0 is handled as a login and reloads from the first page; any other type clears
         // the list and shows the login prompt.

@@ -24,7 +24,7 @@ public class InfoPresenter extends BasePresenter<InfoContract.View> implements I
         // A first-page request turns load-more back on, since fillData may have turned it off.
         if (anchorId == 0) view.setEnableLoadMore(true);
         HashMap<String, String> map = new HashMap<>();
-        map.put("userId", UserInfoUtils.getStringData("userId"));
+        map.put("userId", UserInfoUtils.getStringData("user_userId"));
         map.put("anchorId", String.valueOf(anchorId));
         map.put("businessType", "5");
         map.put("status", "2");
