@@ -2,6 +2,8 @@ package com.cynebex.gongyi;
 
 import com.zenvotia.common.AppManager;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
@@ -22,6 +24,9 @@ public class TestGongyiApplication extends GongyiApplication {
             Field stack = AppManager.class.getDeclaredField("activityStack"); // nor the activities of an earlier one
             stack.setAccessible(true);
             stack.set(null, new Stack<>());
+            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled"); // nor a click left pending
+            clicks.setAccessible(true);
+            clicks.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -83,6 +83,7 @@ public class InfoTabTest extends GongyiTestBase {
         View first = rv.getLayoutManager().findViewByPosition(0);
         assertEquals("消息11", ((TextView) first.findViewById(R.id.tv_money)).getText().toString());
         assertEquals("内容11", ((TextView) first.findViewById(R.id.tv_text)).getText().toString());
+        assertTrue(((TextView) first.findViewById(R.id.tv_date)).getText().toString().matches("\\d{2}月\\d{2}日"));
         assertNotNull(((ImageView) first.findViewById(R.id.iv_img)).getDrawable());
 
         assertTrue(refresh.autoLoadMore());
