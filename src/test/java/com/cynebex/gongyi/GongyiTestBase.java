@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 
 import com.cynebex.gongyi.main.view.MainActivity;
 import com.cynebex.gongyi.splash.SplashActivity;
 import com.cynebex.gongyi.stub.GongyiStubServer;
+import com.cynebex.gongyi.view.BottomBar;
 import com.google.gson.Gson;
 import com.zenvotia.account.entity.UserInfo;
 import com.zenvotia.account.utils.UserInfoUtils;
@@ -92,6 +95,15 @@ public abstract class GongyiTestBase {
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
         idle(2100);
         return (MainActivity) next(MainActivity.class).get();
+    }
+
+    /** Taps the bottom bar's tab at index (of 3) as a finger does. */
+    protected static void tapTab(BottomBar bar, int index) {
+        float x = bar.getWidth() * (index + 0.5f) / 3;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
+        idle(100);
     }
 
     /** The activity the app started last, created and shown. */

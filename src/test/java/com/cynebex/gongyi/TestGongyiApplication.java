@@ -1,13 +1,18 @@
 package com.cynebex.gongyi;
 
+import com.zenvotia.common.AppManager;
+
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
+import java.util.Stack;
 
 /**
  * The app's Application as a new process starts it: Robolectric makes one per test in the same
- * JVM, so the default EventBus that the previous one installed is dropped first, and ButterKnife's
- * click debouncing starts enabled.
+ * JVM, so the default EventBus and the activity stack that the previous one left are dropped
+ * first, and ButterKnife's click debouncing starts enabled.
  */
 public class TestGongyiApplication extends GongyiApplication {
 
@@ -17,10 +22,12 @@ public class TestGongyiApplication extends GongyiApplication {
             Field field = EventBus.class.getDeclaredField("defaultInstance");
             field.setAccessible(true);
             field.set(null, null);
-            // ButterKnife's tap debouncing is re-enabled by a runnable a previous test may not have run
-            field = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            field.setAccessible(true);
-            field.set(null, true);
+            Field stack = AppManager.class.getDeclaredField("activityStack"); // nor the activities of an earlier one
+            stack.setAccessible(true);
+            stack.set(null, new Stack<>());
+            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled"); // nor a click left pending
+            clicks.setAccessible(true);
+            clicks.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
