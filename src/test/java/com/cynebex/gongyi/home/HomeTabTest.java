@@ -78,7 +78,7 @@ public class HomeTabTest extends GongyiTestBase {
         List<String> out = new ArrayList<>();
         for (JsonObject e : server.reports("/api/log/app-action")) {
             JsonObject c = e.getAsJsonObject("content");
-            if (c.has("caseid")) out.add(c.get("eventName").getAsString() + " " + c.get("index").getAsString()
+            if (c.has("caseid") && c.get("eventName").getAsString().startsWith("index_")) out.add(c.get("eventName").getAsString() + " " + c.get("index").getAsString()
                     + " " + c.get("caseid").getAsString() + (c.has("show") ? " " + c.get("show").getAsString() : ""));
         }
         return out;
@@ -121,9 +121,7 @@ public class HomeTabTest extends GongyiTestBase {
         launchHome();
         // Sends what is stored (page views, rows other tests left), so no batch goes out between the taps.
         ReportUtils.getInstance().businessReportCacheSend();
-        await(() -> !server.reports("/api/log/app-action").isEmpty());
-        idle(300);
-        int before = events().size();
+        idle(500);
         ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.home_banner)).getChildAt(0);
         assertOpens(tap(pager.getChildAt(0)), GongYiWebViewActivity.class, "https://www.charity.example/welfare/case/C1001", false);
         View followed = item(R.id.home_attention_recycler, 1);
@@ -146,9 +144,9 @@ public class HomeTabTest extends GongyiTestBase {
                 "https://www.cynebex.com/gongyi/donate/C1005", true);
 
         ReportUtils.getInstance().businessReportCacheSend();
-        await(() -> events().size() == before + 7);
+        await(() -> events().size() == 7);
         assertEquals("[index_banner 0 1, index_focus_case 1 C1002, index_focus_donation 1 C1002, index_focus_share 1 C1002, "
-                + "index_focus_share 1 C1002, index_model_case 1 C1005 0, index_model_donation 1 C1005 0]", events().subList(before, before + 7).toString());
+                + "index_focus_share 1 C1002, index_model_case 1 C1005 0, index_model_donation 1 C1005 0]", events().toString());
     }
 
     @Test
