@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 
 import com.cynebex.gongyi.GongyiTestBase;
 import com.cynebex.gongyi.R;
@@ -17,7 +15,6 @@ import com.cynebex.gongyi.main.view.MainActivity;
 import com.cynebex.gongyi.main.view.fragment.home.view.HomeFragment;
 import com.cynebex.gongyi.main.view.fragment.info.InfoFragment;
 import com.cynebex.gongyi.main.view.fragment.mine.view.MineFragment;
-import com.cynebex.gongyi.view.BottomBar;
 import com.zenvotia.account.events.LoginEvent;
 
 import java.util.ArrayList;
@@ -36,14 +33,6 @@ public class MainScreenTest extends GongyiTestBase {
         return visible.get(0);
     }
 
-    private static void tap(BottomBar bar, int index) {
-        float x = bar.getWidth() * (index + 0.5f) / 3;
-        long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
-        idle(100);
-    }
-
     @Test
     public void launchShowsSplashThenMainWithHomeTab() {
         MainActivity main = launch();
@@ -54,11 +43,10 @@ public class MainScreenTest extends GongyiTestBase {
     @Test
     public void bottomBarSwitchesTabsAndVetoesMineWhenLoggedOut() {
         MainActivity main = launch();
-        main.bottomBar.setRedIndex(1);
-        tap(main.bottomBar, 1);
+        tapTab(main.bottomBar, 1);
         assertTrue(shown(main) instanceof InfoFragment);
 
-        tap(main.bottomBar, 2);
+        tapTab(main.bottomBar, 2);
         assertTrue(shown(main) instanceof InfoFragment);
         assertEquals(LoginSelectActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
