@@ -22,6 +22,7 @@ import com.zenvotia.account.entity.UserInfo;
 import com.zenvotia.account.utils.UserInfoUtils;
 import com.zenvotia.common.common.TokenManager;
 import com.zenvotia.report.ReportUtils;
+import com.zenvotia.report.db.dbservice.BusinessDbService;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -52,6 +53,8 @@ public abstract class GongyiTestBase {
         System.setProperty("zenvotia.base.url", server.url());
         app = RuntimeEnvironment.getApplication();
         TokenManager.getInstance().clearToken(); // a new process keeps no token of an earlier test in memory
+        new BusinessDbService(1).deleteAll(); // the app's data starts empty, report rows too
+        new BusinessDbService(2).deleteAll();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
     }

@@ -119,7 +119,7 @@ public class HomeTabTest extends GongyiTestBase {
     @Test
     public void tapsOpenCasePagesDonationAndShareAndReportThem() {
         launchHome();
-        // Sends what is stored (page views, rows other tests left), so no batch goes out between the taps.
+        // Sends the stored page views, so no batch goes out between the taps.
         ReportUtils.getInstance().businessReportCacheSend();
         idle(500);
         ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.home_banner)).getChildAt(0);
