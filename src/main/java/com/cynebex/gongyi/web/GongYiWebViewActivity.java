@@ -169,8 +169,8 @@ public class GongYiWebViewActivity extends SdWebViewActivity {
                 SdWebViewActivity activity = activityRef.get();
                 if (activity != null) {
                     // When logged in, sharing starts at once. Otherwise login is launched with
-                    // request code 32768. In both cases the callback name is stored for
-                    // onActivityResult.
+                    // request code 1 (32768 is its intent flag). In both cases the callback name is
+                    // stored for onActivityResult.
                     if (TokenManager.getInstance().isLogin()) {
                         WXShareActivity.startActivity(activity,
                                 activity.appendUrlParams(activity.mShareUrl, activity.addUrlParams()),
