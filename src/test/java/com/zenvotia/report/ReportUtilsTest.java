@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -137,7 +139,8 @@ public class ReportUtilsTest {
         try {
             System.setProperty("zenvotia.base.url", second.url());
             report.businessReportCacheSend();
-            await(() -> names(second).contains("retry"));
+            await(() -> !names(second).isEmpty());
+            assertEquals(Arrays.asList("retry"), names(second));
         } finally {
             stop(second);
         }
@@ -152,7 +155,21 @@ public class ReportUtilsTest {
         await(() -> stored(1) > 0 && stored(2) == 0);
         System.setProperty("zenvotia.base.url", server.url());
         report.businessReportCacheSend();
-        await(() -> names(server).contains("offline"));
+        await(() -> !names(server).isEmpty());
+        assertEquals(Arrays.asList("offline"), names(server));
+    }
+
+    @Test
+    public void withoutNetworkTheEventIsKeptOnce() {
+        ConnectivityManager cm = BaseApplication.getInstance().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        report.businessCustomReportImmediately("no network", null);
+        awaitStored(1);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        report.businessReportCacheSend();
+        await(() -> !names(server).isEmpty());
+        assertEquals(Arrays.asList("no network"), names(server));
     }
 
     @Test

@@ -73,9 +73,6 @@ public class LoginPresenter extends BasePresenter<LoginContract.View>
                         if (userInfo != null && !TextUtils.isEmpty(userInfo.getSdToken())) {
                             UserInfoUtils.savaLocal(userInfo);
                             getView().loginSuccess();
-                            // On success loginReport runs here and again after the if, so
-                            // successful logins report twice.
-                            ReportUtils.getInstance().loginReport();
                         } else {
                             SdToast.showNormal("登陆失败");
                         }

@@ -194,11 +194,10 @@ public class ReportPresenter {
                         .setRxBaseCallBack(new ReportRxCallBack<Integer>() {
                             @Override
                             public void onResponse(Integer response) {
-                                // Any response other than 1 keeps the whole batch, adding the new
-                                // event a second time if it is already in the list. The batch is
-                                // written to store 1 and store 2 is cleared.
+                                // Any response other than 1 keeps the whole batch, the new event
+                                // included once. The batch is written to store 1 and store 2 is
+                                // cleared.
                                 if (response == null || !(response == REPORT_REQUEST_SUCCED)) {
-                                    currentList.add(currentBusinessNo);
                                     saveAndDataConvert(true, businessDbService2, businessDbService1, currentList);
                                 }
                                 businessDbService1.deleteAll();
@@ -218,7 +217,6 @@ public class ReportPresenter {
                                     @Override
                                     public boolean callback() {
 
-                                        currentList.add(currentBusinessNo);
                                         saveAndDataConvert(true, businessDbService2, businessDbService1, currentList);
                                         businessDbService1.deleteAll();
                                         releaseDb(businessDbService2, businessDbService1);
@@ -229,7 +227,6 @@ public class ReportPresenter {
 
                             @Override
                             public boolean onErrorNetwork() {
-                                currentList.add(currentBusinessNo);
                                 saveAndDataConvert(true, businessDbService2, businessDbService1, currentList);
                                 businessDbService1.deleteAll();
                                 releaseDb(businessDbService2, businessDbService1);

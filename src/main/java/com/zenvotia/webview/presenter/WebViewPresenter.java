@@ -46,7 +46,7 @@ public class WebViewPresenter implements IWebViewPresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        File file = new File(context.getCacheDir().getAbsolutePath() + SdWebView.WEBVIEW_CACHE_DIR);
+        File file = new File(context.getFilesDir().getAbsolutePath() + SdWebView.WEBVIEW_CACHE_DIR);
         if (file.exists()) {
             try {
                 FileUtils.asyncDelete(file.getCanonicalPath());
@@ -54,7 +54,7 @@ public class WebViewPresenter implements IWebViewPresenter {
                 e.printStackTrace();
             }
         }
-        File file2 = new File(context.getCacheDir().getAbsolutePath() + SdWebView.APP_CACAHE_DIR);
+        File file2 = new File(context.getFilesDir().getAbsolutePath() + SdWebView.APP_CACAHE_DIR);
         if (file2.exists()) {
             try {
                 FileUtils.asyncDelete(file2.getCanonicalPath());

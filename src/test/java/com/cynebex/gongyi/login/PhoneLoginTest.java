@@ -129,7 +129,8 @@ public class PhoneLoginTest extends LoginTestBase {
         await(() -> server.clientId(userId) != null);
         assertEquals(MOBILE, ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
         await(() -> count(main, R.id.rc_helpHistory) == 1 && ((RecyclerView) info(main).findViewById(R.id.rv_course)).getAdapter().getItemCount() == 1);
-        assertEquals("50", ((TextView) main.findViewById(R.id.tv_money_amount)).getText().toString());
+        await(() -> "50".equals(((TextView) main.findViewById(R.id.tv_money_amount)).getText().toString()));
+        assertEquals(1, server.reports("/api/log/app-login").size());
     }
 
     private static View info(MainActivity main) {

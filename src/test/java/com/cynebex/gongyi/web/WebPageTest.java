@@ -262,10 +262,10 @@ public class WebPageTest extends GongyiTestBase {
         assertEquals("[false, true]", states.toString());
 
         CookieManager.getInstance().setCookie(".charity.example", "token=t1");
-        File cache = new File(app.getCacheDir(), "webviewCache/a/b.db"), appCache = new File(app.getCacheDir(), "webcache/c");
+        File cache = new File(app.getFilesDir(), "webviewCache/a/b.db"), appCache = new File(app.getFilesDir(), "webcache/c");
         assertTrue(cache.getParentFile().mkdirs() && cache.createNewFile() && appCache.mkdirs());
         presenter.deleteWebViewCache(app);
         assertNull(CookieManager.getInstance().getCookie(".charity.example"));
-        await(() -> !new File(app.getCacheDir(), "webviewCache").exists() && !appCache.getParentFile().exists());
+        await(() -> !new File(app.getFilesDir(), "webviewCache").exists() && !appCache.getParentFile().exists());
     }
 }

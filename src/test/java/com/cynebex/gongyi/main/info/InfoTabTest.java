@@ -97,6 +97,8 @@ public class InfoTabTest extends GongyiTestBase {
         idle(300);
         first = rv.getLayoutManager().findViewByPosition(0);
         assertEquals("新消息", ((TextView) first.findViewById(R.id.tv_money)).getText().toString());
+        // the row that showed 消息11's image, now text-only
+        assertEquals(R.mipmap.info_def, shadowOf(((ImageView) first.findViewById(R.id.iv_img)).getDrawable()).getCreatedFromResId());
         first.findViewById(R.id.ll_root).performClick();
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals("https://www.charity.example/new", web.getStringExtra(WebViewLauncher.KEY_URL));

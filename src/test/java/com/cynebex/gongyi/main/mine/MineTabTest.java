@@ -158,9 +158,12 @@ public class MineTabTest extends GongyiTestBase {
 
     @Test
     public void logoutResetsHeaderAndALoginFillsItAgain() {
-        donor("13900000003", 1);
+        donor("13900000003", 11);
         openTab();
-        await(() -> "10".equals(text(root, R.id.tv_money_amount)));
+        SmartRefreshLayout refresh = root.findViewById(R.id.sr_history_refresh);
+        await(() -> "110".equals(text(root, R.id.tv_money_amount)) && rows() == 10);
+        refresh.autoLoadMore();
+        await(() -> rows() == 11);
         root.findViewById(R.id.iv_setting).performClick();
         next(PersonActivity.class).get().findViewById(R.id.tv_login_out).performClick();
         idle(300);
@@ -170,11 +173,13 @@ public class MineTabTest extends GongyiTestBase {
         assertEquals("", text(root, R.id.tv_project_count));
         assertTrue(emptyHistory());
 
-        donor("13900000004", 2);
+        donor("13900000004", 11);
         LoginEvent.post(UserInfoUtils.getUserInfo(), 0);
-        await(() -> "20".equals(text(root, R.id.tv_money_amount)) && rows() == 2);
+        await(() -> "110".equals(text(root, R.id.tv_money_amount)) && rows() == 10);
         assertEquals("13900000004", text(root, R.id.tv_name));
-        assertEquals("2", text(root, R.id.tv_project_count));
+        assertEquals("11", text(root, R.id.tv_project_count));
+        refresh.autoLoadMore();
+        await(() -> rows() == 11);
     }
 
     @Test

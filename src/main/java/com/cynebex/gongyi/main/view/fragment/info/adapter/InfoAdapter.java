@@ -37,8 +37,8 @@ public class InfoAdapter extends BaseQuickAdapter<InfoEntity.ListBean, BaseViewH
         // The app extension arrives as a JSON string and is parsed for every bound row; each link
         // in the chain to the image URL may be null.
         InfoEntity.ListBean.AppExt ext = JsonUtils.Gson2Bean(appExt, InfoEntity.ListBean.AppExt.class);
-        // With no image URL, Glide is not called, so a recycled row keeps whatever image it last
-        // showed.
+        // With no image URL, any pending load is cleared and the default picture shown, so a
+        // recycled row does not keep the image it last showed.
         if (ext != null && ext.getMessagePattern() != null && ext.getMessagePattern().getImgUrl() != null) {
             Glide.with(mContext).
                     load(ext.getMessagePattern().getImgUrl())
@@ -46,6 +46,10 @@ public class InfoAdapter extends BaseQuickAdapter<InfoEntity.ListBean, BaseViewH
                     .error(R.mipmap.info_def)
                     .placeholder(R.mipmap.info_def)
                     .into((ImageView) holder.getView(R.id.iv_img));
+        } else {
+            ImageView image = holder.getView(R.id.iv_img);
+            Glide.clear(image);
+            image.setImageResource(R.mipmap.info_def);
         }
 
         // A new listener replaces the old one on every bind, so the click always uses this row's

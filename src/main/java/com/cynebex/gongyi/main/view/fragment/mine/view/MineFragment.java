@@ -235,6 +235,7 @@ public class MineFragment extends BaseReportFragment<MinePresenter> implements M
         if (null != event.userInfo && isWXLogin) {
             refreshUserInfo(event.userInfo);
             //第三方登录后，重新加载数据
+            cursorId = 1;
             this.initData();
         }
         final boolean isLogout = event.type == 1;
