@@ -7,8 +7,9 @@
 // - Envelope {code, message, data}; 0 = success. Report logs answer a plain 1.
 // - Users are found by their token (header AuthorizationV2, else param token). A token lives
 //   tokenLifetimeMs (default 7 days, setTokenLifetimeMs) from its issue; past it a call that needs a
-//   login gets 20205, an unknown or empty token 20102. A refresh token has no expiry but is single
-//   use: refreshing drops the old pair; an unknown one gets 30002.
+//   login gets 20205, an unknown or empty token 20102. A refresh token has no expiry and stays
+//   usable: each refresh issues a new pair, and the tokens already issued stay valid until they
+//   expire; an unknown one gets 30002.
 // - Captcha: a mobile that was sent a code less than captchaWindowMs ago (default 10 minutes,
 //   setCaptchaWindowMs) gets 200001 with data {cryptoMobile} and no code; the captcha paths
 //   (CaptchaRoutes, captcha()) then send it with issueCode(cryptoMobile). A code stays valid until
@@ -527,9 +528,8 @@ public class GongyiStubServer {
     }
 
     private Object refresh(Req r) {
-        Session old = refreshes.remove(r.param("refreshToken"));
+        Session old = refreshes.get(r.param("refreshToken"));
         if (old == null) throw new Fail(LOGIN_INVALID, "登录失效，请重新登录");
-        sessions.remove(old.token);
         return ok(login(old.u, ""));
     }
 

@@ -130,10 +130,13 @@ public class ProfileTest extends GongyiTestBase {
     @Test
     public void expiredTokenIsRefreshedAndTheNewSessionSaved() {
         UserInfo user = login("13800000004");
+        MainActivity main = launch();
         server.expireToken(user.getSdToken());
-        launch();
+        tapTab(main.bottomBar, 2); // the mine tab's two requests are both refused, each starting a refresh
         await(() -> !user.getSdToken().equals(TokenManager.getInstance().getToken()));
+        idle(1000);
         assertTrue(TokenManager.getInstance().isLogin());
+        assertFalse(ShadowToast.showedToast("登陆已失效"));
         assertFalse(user.getRefreshToken().equals(TokenManager.getInstance().getRefreshToken()));
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -109,8 +108,10 @@ public class DeviceSessionTest {
     @Test
     public void unusableInputsLeaveTheStoreAsItWas() {
         DeviceSession s = DeviceSession.getInstance();
-        assertNull(s.getEncryptedKey());
-        assertNull(s.getEncryptedSignKey());
+        for (String[] key : new String[][]{{s.getEncryptedKey(), s.getSecretKey()}, {s.getEncryptedSignKey(), s.getSignSecretKey()}}) {
+            assertTrue(Base64.decode(key[0]).length > 0);
+            assertNotEquals(key[1], key[0]);
+        }
         s.saveStoreBackupUrl("https://backup.example/a");
         s.saveStoreBackupUrl("");
         s.saveStoreBackupUrl("not a url");

@@ -1,10 +1,12 @@
-// Stand-in for the Huawei update SDK's AesCipher: AES-GCM under a text key.
+// Stand-in for the Huawei update SDK's AesCipher: AES-GCM under a text key, any text (the empty one
+// too): the AES key is the first 16 bytes of the SHA-256 of the text's UTF-8 bytes.
 package com.huawei.updatesdk.sdk.foundation.codec.crypto;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -18,14 +20,12 @@ public final class AesCipher {
     }
 
     /**
-     * The key's UTF-8 bytes are the AES key and must be 16, 24 or 32 long, else InvalidKeyException.
+     * Encrypts under the AES-128 key derived from the text key (a null key counts as empty).
      * Returns a fresh 12-byte nonce followed by the ciphertext and its tag.
      */
     public static byte[] encrypt(byte[] data, String key) throws GeneralSecurityException {
-        byte[] raw = key == null ? new byte[0] : key.getBytes(StandardCharsets.UTF_8);
-        if (raw.length != 16 && raw.length != 24 && raw.length != 32) {
-            throw new InvalidKeyException("AES key must be 16, 24 or 32 bytes, got " + raw.length);
-        }
+        byte[] text = key == null ? new byte[0] : key.getBytes(StandardCharsets.UTF_8);
+        byte[] raw = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(text), 16);
         byte[] nonce = new byte[12];
         RANDOM.nextBytes(nonce);
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
