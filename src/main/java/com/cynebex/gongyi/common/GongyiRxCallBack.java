@@ -40,9 +40,11 @@ public abstract class GongyiRxCallBack<T> extends RxCodeCallBack<T> {
             return true;
         }
         if (res.code == 20205){//高级安全认证token过期
-            // Refreshes the token and reports the error as handled; the failed request is not
-            // retried here.
-            new RefreshTokenPresenter().refreshToken();
+            // Refreshes the token, with RefreshTokenCallBack as its view, and reports the error as
+            // handled; the failed request is not retried here.
+            RefreshTokenPresenter<RefreshTokenCallBack> refreshTokenPresenter = new RefreshTokenPresenter<>();
+            refreshTokenPresenter.attachView(new RefreshTokenCallBack());
+            refreshTokenPresenter.refreshToken();
             return true;
         }
         gongyiErrorEnum = GongyiErrorEnum.get(res.code);

@@ -86,6 +86,8 @@ public class SplashActivity extends BaseActivity<InfoPresenter> implements InfoC
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Nothing opens once the user has left the splash screen.
+                if (activity.isFinishing()) return;
                 startLogic();
                 activity.finish();
             }

@@ -58,6 +58,7 @@ public class ArrowShadow extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ArrowShadow);
         startColor = typedArray.getColor(1, getResources().getColor(R.color.color_yellow));
         endColor = typedArray.getColor(0, getResources().getColor(R.color.color_yellow));
+        typedArray.recycle();
     }
 
 

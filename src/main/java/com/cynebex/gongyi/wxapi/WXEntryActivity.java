@@ -72,10 +72,11 @@ public class WXEntryActivity extends BaseActivity<WXPresenter>
     public void onResp(BaseResp baseResp) {
         //shareType == 1 微信登录
         if (baseResp.getType() == 1) {
-            // Other error codes fall through without finishing, leaving the activity open.
+            // Any answer but success finishes the activity.
             switch (baseResp.errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
+                default:
                     finish();
                     break;
                 case BaseResp.ErrCode.ERR_OK:

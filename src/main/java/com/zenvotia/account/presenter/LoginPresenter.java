@@ -75,6 +75,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View>
                             getView().loginSuccess();
                         } else {
                             SdToast.showNormal("登陆失败");
+                            getView().loginFailed();
                         }
                         ReportUtils.getInstance().loginReport();
 

@@ -3,12 +3,14 @@ package com.cynebex.gongyi.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static com.cynebex.gongyi.stub.GongyiStubServer.map;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -23,6 +25,8 @@ import com.cynebex.gongyi.GongyiTestBase;
 import com.cynebex.gongyi.R;
 import com.cynebex.gongyi.login.view.LoginActivity;
 import com.cynebex.gongyi.main.view.MainActivity;
+import com.cynebex.gongyi.main.view.fragment.home.model.HomeAttention;
+import com.cynebex.gongyi.main.view.fragment.home.model.HomeCategory;
 import com.cynebex.gongyi.main.view.fragment.home.view.HomeFragment;
 import com.cynebex.gongyi.stub.GongyiStubServer;
 import com.cynebex.gongyi.web.GongYiWebViewActivity;
@@ -224,5 +228,36 @@ public class HomeTabTest extends GongyiTestBase {
         pages.scrollToPosition(1);
         idle(100);
         assertEquals(1, ((ViewGroup) pages.getLayoutManager().findViewByPosition(1)).getChildCount());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aReboundRowShowsOnlyItsNewItemsImage() {
+        List<Object> cases = new ArrayList<>();
+        for (int i = 0; i < 4; i++) cases.add(map("activityName", "case" + i, "infoNum", "X" + i, "url", server.img("page" + i)));
+        server.route("/gongyi/home/category", r -> GongyiStubServer.ok(map("moduleDetailList",
+                Collections.singletonList(map("id", 1, "name", "all", "fundraisingInfoList", cases)))));
+        launchHome();
+        RecyclerView followed = home.findViewById(R.id.home_attention_recycler);
+        ImageView pic = item(R.id.home_attention_recycler, 0).findViewById(R.id.attention_item_pic);
+        await(() -> pic.getDrawable() != null);
+        HomeAttention.AttentionItem first = ((List<HomeAttention.AttentionItem>) ReflectionHelpers.getField(followed.getAdapter(), "mData")).get(0);
+        String image = first.image;
+        first.image = server.img("late"); // bound to an item whose image is still loading, then back
+        followed.getAdapter().bindViewHolder(followed.findViewHolderForAdapterPosition(0), 0);
+        first.image = image;
+        followed.getAdapter().bindViewHolder(followed.findViewHolderForAdapterPosition(0), 0);
+        Drawable shown = pic.getDrawable();
+
+        RecyclerView pages = home.findViewById(R.id.home_category_item_recycler);
+        List<HomeCategory.CategoryItem.CategoryItemInfo> infos = ReflectionHelpers.getField(pages.getAdapter(), "data");
+        for (int i = 0; i < 3; i++) infos.get(i).image = server.img("late" + i);
+        RecyclerView.ViewHolder page = pages.getAdapter().createViewHolder(pages, 0);
+        pages.getAdapter().bindViewHolder(page, 0); // three rows, rebuilt as one before their images arrive
+        pages.getAdapter().bindViewHolder(page, 1);
+        ImageView row = page.itemView.findViewById(R.id.category_item_info_image);
+        await(() -> row.getDrawable() != null);
+        idle(500);
+        assertSame(shown, pic.getDrawable());
     }
 }

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -138,6 +139,8 @@ public class ProfileTest extends GongyiTestBase {
         assertTrue(TokenManager.getInstance().isLogin());
         assertFalse(ShadowToast.showedToast("登陆已失效"));
         assertFalse(user.getRefreshToken().equals(TokenManager.getInstance().getRefreshToken()));
+        assertTrue(CookieManager.getInstance().getCookie(".donation-platform.example")
+                .contains("refreshToken=" + TokenManager.getInstance().getRefreshToken()));
     }
 
     @Test

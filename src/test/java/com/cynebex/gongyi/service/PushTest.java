@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -32,7 +33,10 @@ public class PushTest extends GongyiTestBase {
     @Test
     public void pushStartsWithTheMainScreenAndRegistersAtStartAndEachLogin() {
         UserInfo first = login("13900000001");
-        launch();
+        MainActivity main = launch();
+        assertEquals(GyPushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // on a first launch the permission prompt comes first, and push starts once it is answered
+        main.onRequestPermissionsResult(1027, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, new int[]{0, 0});
         assertEquals(GyPushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         String clientId = PushManager.getInstance().getClientid(app);
         assertNotNull(clientId);

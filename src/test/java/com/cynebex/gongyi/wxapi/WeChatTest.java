@@ -71,14 +71,16 @@ public class WeChatTest extends LoginTestBase {
     public void deniedOrCancelledOrRefusedAnswerLogsNobodyIn() {
         LoginActivity login = loginScreen().get();
         click(login, R.id.iv_login_wx);
-        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertTrue(login.isFinishing());
         assertEquals(1, ShadowWXApi.sent.size());
         answer(auth(BaseResp.ErrCode.ERR_AUTH_DENIED, null));
         answer(auth(BaseResp.ErrCode.ERR_USER_CANCEL, null));
         answer(auth(BaseResp.ErrCode.ERR_OK, ""));
         assertEquals("微信授权失败", toast());
         assertFalse(TokenManager.getInstance().isLogin());
+        assertFalse(login.isFinishing());
+        answer(auth(BaseResp.ErrCode.ERR_OK, "wx-code-3"));
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertTrue(login.isFinishing());
     }
 
     @Test

@@ -34,6 +34,10 @@ import com.cynebex.gongyi.wxapi.WXEntryActivity;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * describe：登录
  */
@@ -86,10 +90,18 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements CodeC
 
     private void loginToWx() {
         mSocialHelper.loginWX(this);
-        // Sets RESULT_OK and finishes as soon as the WeChat login is started, not when it
-        // succeeds.
-        LoginActivity.this.setResult(Activity.RESULT_OK);
-        LoginActivity.this.finish();
+    }
+
+    /**
+     * A login, by WeChat too, ends with its LoginEvent: only then are RESULT_OK set and this
+     * screen finished.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLogin(LoginEvent event) {
+        if (event.type == 0) {
+            LoginActivity.this.setResult(Activity.RESULT_OK);
+            LoginActivity.this.finish();
+        }
     }
 
     public static void startActivity(Context context) {
@@ -113,6 +125,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements CodeC
     @Override
     protected final void preInit() {
         super.preInit();
+        EventBus.getDefault().register(this);
         initJiYanModule();
         initWx();
     }
@@ -192,6 +205,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements CodeC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Cancels the timer so its ticks never touch views after the activity is gone.
         if (timerCount != null) {
             timerCount.cancel();

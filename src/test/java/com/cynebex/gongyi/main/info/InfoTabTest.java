@@ -90,6 +90,7 @@ public class InfoTabTest extends GongyiTestBase {
         await(() -> rows() == 12);
         server.addMessage(user.getUserId(), "新消息", "新内容", "https://www.charity.example/new", null);
         refresh.autoRefresh();
+        rv.scrollBy(0, 500); // the list was emptied for the refresh
         await(() -> rows() == 10);
         assertTrue(refresh.autoLoadMore());
         await(() -> rows() == 13);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -119,6 +121,11 @@ public class MineTabTest extends GongyiTestBase {
         assertTrue(text(line, R.id.tv_time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
 
         SmartRefreshLayout refresh = root.findViewById(R.id.sr_history_refresh);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        refresh.autoLoadMore(); // offline: the same page is asked for next time
+        shadowOf(cm).setActiveNetworkInfo(network);
         refresh.autoLoadMore();
         await(() -> rows() == 11);
         refresh.autoLoadMore();
@@ -127,6 +134,7 @@ public class MineTabTest extends GongyiTestBase {
 
         server.addDonation(user.getUserId(), "C1002", 5);
         refresh.autoRefresh();
+        rv.scrollBy(0, 500); // the list was emptied for the refresh
         await(() -> rows() == 10 && text(row(0), R.id.tv_title).equals("帮助烧伤的李阿姨重获新生"));
         row(0).performClick();
         Intent web = shadowOf(app).getNextStartedActivity();

@@ -156,7 +156,8 @@ public class InfoFragment extends BaseReportFragment<InfoPresenter> implements I
 
 
     /**
-     * True means a fresh load: it resets the anchor to 0 and clears the list before the request.
+     * True means a fresh load: it resets the anchor to 0 and clears the list (and the shown rows)
+     * before the request.
      */
     private void loadData(boolean userId) {
         if (!isLogin()) {
@@ -165,6 +166,7 @@ public class InfoFragment extends BaseReportFragment<InfoPresenter> implements I
         if (userId) {
             infoEntity.setAnchorId(0);
             infoEntity.getList().clear();
+            if (mAdapter != null) mAdapter.notifyDataSetChanged();
         }
         fragmentPresenter.req(infoEntity.getAnchorId());
     }

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenvotia.business.weixin.view.WXShareActivity;
@@ -39,18 +39,17 @@ public class AttentionAdapter extends BaseQuickAdapter {
      * that one, so a change made here must also be made there.
      */
     private void convert(final BaseViewHolder holder, final HomeAttention.AttentionItem item) {
-        SimpleTarget<GlideDrawable> simpleTarget = new SimpleTarget<GlideDrawable>() {
+        ViewTarget<ImageView, GlideDrawable> viewTarget = new ViewTarget<ImageView, GlideDrawable>((ImageView) holder.getView(R.id.attention_item_pic)) {
 
             @Override
             public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable>
                     glideAnimation) {
-                ImageView imageView = holder.getView(R.id.attention_item_pic);
-                imageView.setImageDrawable(glideDrawable);
+                view.setImageDrawable(glideDrawable);
             }
         };
-        // A SimpleTarget is used rather than the ImageView itself, so the image is set by hand
-        // when it is ready; a recycled holder may still get a late image from its earlier item.
-        Glide.with(mContext).load(item.image).diskCacheStrategy(DiskCacheStrategy.RESULT).into(simpleTarget);
+        // The image is set by hand when it is ready; a load into the same view clears the earlier
+        // one, so a recycled holder gets no late image from its earlier item.
+        Glide.with(mContext).load(item.image).diskCacheStrategy(DiskCacheStrategy.RESULT).into(viewTarget);
         TextView tv_title = holder.getView(R.id.attention_item_title);
         tv_title.setText(item.title);
         ((TextView)holder.getView(R.id.attention_item_donation_current)).setText(String.valueOf(item.currentDonate));
@@ -107,18 +106,17 @@ public class AttentionAdapter extends BaseQuickAdapter {
     protected final void convert(final BaseViewHolder holder, Object o) {
         // The adapter data must contain only AttentionItem objects, or this cast throws.
         final HomeAttention.AttentionItem item = (HomeAttention.AttentionItem) o;
-        SimpleTarget<GlideDrawable> simpleTarget = new SimpleTarget<GlideDrawable>() {
+        ViewTarget<ImageView, GlideDrawable> viewTarget = new ViewTarget<ImageView, GlideDrawable>((ImageView) holder.getView(R.id.attention_item_pic)) {
 
             @Override
             public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable>
                     glideAnimation) {
-                ImageView imageView = holder.getView(R.id.attention_item_pic);
-                imageView.setImageDrawable(glideDrawable);
+                view.setImageDrawable(glideDrawable);
             }
         };
-        // The image is set by hand when it is ready, so a recycled holder can still get a late
-        // image from its earlier item.
-        Glide.with(mContext).load(item.image).diskCacheStrategy(DiskCacheStrategy.RESULT).into(simpleTarget);
+        // The image is set by hand when it is ready; a load into the same view clears the earlier
+        // one, so a recycled holder gets no late image from its earlier item.
+        Glide.with(mContext).load(item.image).diskCacheStrategy(DiskCacheStrategy.RESULT).into(viewTarget);
         TextView tv_title = holder.getView(R.id.attention_item_title);
         tv_title.setText(item.title);
         ((TextView)holder.getView(R.id.attention_item_donation_current)).setText(String.valueOf(item.currentDonate));

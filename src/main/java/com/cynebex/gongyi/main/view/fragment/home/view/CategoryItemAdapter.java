@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.zenvotia.common.base.BaseViewHolder;
 import com.zenvotia.common.utils.DensityUtils;
 import com.zenvotia.report.ReportUtils;
@@ -76,10 +76,10 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 			Glide.with(context)
 					.load(info.image)
-					.diskCacheStrategy(DiskCacheStrategy.RESULT).into(new SimpleTarget<GlideDrawable>() {
+					.diskCacheStrategy(DiskCacheStrategy.RESULT).into(new ViewTarget<ImageView, GlideDrawable>(viewHolder.infoViews.get(viewIndex).infoImage) {
 				@Override
 				public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-					viewHolder.infoViews.get(viewIndex).infoImage.setImageDrawable(resource);
+					view.setImageDrawable(resource);
 				}
 			});
 			viewHolder.infoViews.get(viewIndex).infoTitle.setText(info.activityName);

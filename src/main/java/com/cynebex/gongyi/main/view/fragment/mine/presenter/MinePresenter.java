@@ -42,6 +42,7 @@ public class MinePresenter extends BasePresenter<MineFragment> implements MineCo
 
                     @Override
                     public boolean onErrorNetwork() {
+                        getView().fillEmptyData();
                         SdToast.showNormal(getView().getContext().getResources().getString(R.string.net_bad));
                         return true;
                     }

@@ -181,6 +181,7 @@ public class MineFragment extends BaseReportFragment<MinePresenter> implements M
     private void loadData(int pageNumber, boolean isRefresh) {
         if (isRefresh) {
             mDataList.clear();
+            adapter.notifyDataSetChanged();
             cursorId = 1;
             fragmentPresenter.getHelpData(cursorId);
         } else {
