@@ -87,6 +87,7 @@ public class GT3GeetestUtils {
                 }
             }
         }
+        ((Application) context.getApplicationContext()).unregisterActivityLifecycleCallbacks(ActivityWatcher.getInstance());
         ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(ActivityWatcher.getInstance());
         ActivityWatcher.getInstance().start();
         BindManager.getInstance(context.getApplicationContext()).bind();
@@ -254,15 +255,16 @@ public class GT3GeetestUtils {
         protected void onPostExecute(Object execute) {
             //  二次验证
             Map<String, String> mValidate = new HashMap<>();
-            String originalValidate = md5(challenge);
-            mValidate.put("geetest_challenge", challenge);
+            downTimeChallenge = captcha.getChallenge();
+            String originalValidate = md5(downTimeChallenge);
+            mValidate.put("geetest_challenge", downTimeChallenge);
             mValidate.put("geetest_validate", originalValidate);
             mValidate.put("geetest_seccode", originalValidate + "|jordan");
             if (gtListener != null) {
                 if (gtListener.gt3SetIsCustom()) {
-                    gtListener.gt3GetDialogResult(true, mValidate + "");
+                    gtListener.gt3GetDialogResult(true, new JSONObject(mValidate) + "");
                 } else {
-                    gtListener.gt3GetDialogResult(mValidate + "");
+                    gtListener.gt3GetDialogResult(new JSONObject(mValidate) + "");
                     submitTask = new DownTimeSubmitTask();
                     submitTask.execute();
                 }
@@ -327,10 +329,11 @@ public class GT3GeetestUtils {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (gtListener.gt3SetIsCustom()) {
+                    if (gtListener != null && gtListener.gt3SetIsCustom()) {
                         gtListener.gt3GetDialogResult(true, mValidate + "");
-                    } else {
+                    } else if (gtListener != null) {
                         gtListener.gt3GetDialogResult(mValidate + "");
+                        downTimeChallenge = challenge;
                         submitTask = new DownTimeSubmitTask();
                         submitTask.execute();
                     }
@@ -520,7 +523,7 @@ public class GT3GeetestUtils {
                         }
                     }
                 } else if (result != null && slide.contains(result)) {
-                    if (!(maps == null) && maps.size() > 0) {
+                    if (!(maps == null) && maps.containsKey(result)) {
                         try {
                             openGtTest(maps.get(result));
                         } catch (Exception e) {
@@ -530,7 +533,7 @@ public class GT3GeetestUtils {
                             if (gt3ButtonListener != null && !errorReported) {
                                 errorReported = true;
                                 if ("en".equals(lang)) {
-                                    gt3ButtonListener.onError("error", "207");
+                                    gt3ButtonListener.onError("error", "204");
                                 } else {
                                     gt3ButtonListener.onError("浏览器组件丢失", "204");
                                 }
@@ -551,7 +554,7 @@ public class GT3GeetestUtils {
                             if (gt3ButtonListener != null && !errorReported) {
                                 errorReported = true;
                                 if ("en".equals(lang)) {
-                                    gt3ButtonListener.onError("error", "207");
+                                    gt3ButtonListener.onError("error", "204");
                                 } else {
                                     gt3ButtonListener.onError("浏览器组件丢失", "204");
                                 }
@@ -721,11 +724,11 @@ public class GT3GeetestUtils {
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    if (gt3ButtonListener != null) {
-                        gt3ButtonListener.onDialogClosed();
-                    }
                     // 监听用户点击了手机的返回键
-                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
+                        if (gt3ButtonListener != null) {
+                            gt3ButtonListener.onDialogClosed();
+                        }
                         if (gtListener != null) {
                             gtListener.gt3CloseDialog(3);
                         }

@@ -230,7 +230,8 @@ public class GtDialog extends Dialog {
         } else {
             ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
             layoutParams.height = contentSize;
-            layoutParams.width = (int) (contentSize / (widthRatio / 100.0f));
+            layoutParams.width = (int) (widthRatio == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT
+                                                        : contentSize / (widthRatio / 100.0f));
             webView.setLayoutParams(layoutParams);
         }
     }
@@ -286,7 +287,8 @@ public class GtDialog extends Dialog {
         } else {
             layoutParams = webView.getLayoutParams();
             layoutParams.height = contentSize;
-            layoutParams.width = (int) (contentSize / (widthRatio / 100.0f));
+            layoutParams.width = (int) (widthRatio == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT
+                                                        : contentSize / (widthRatio / 100.0f));
         }
         webView.setLayoutParams(layoutParams);
     }
@@ -364,14 +366,21 @@ public class GtDialog extends Dialog {
 
             try {
                 JSONObject result = new JSONObject(msg);
-                if (listener != null) {
+                // Letters are stripped from the error code; code 21 also requests a retry. The
+                // listener calls are posted to the UI thread.
+                final String userError = result.getString("user_error");
+                final String errorCode = result.getString("error_code").replaceAll("[a-zA-Z]", "");
+                if (listener != null && context != null) {
                     hasError = true;
-                    listener.onReady(result.getString("user_error"),
-                            result.getString("error_code").replaceAll("[a-zA-Z]", ""), false);
-                    // Letters are stripped from the error code; code 21 also requests a retry.
-                    if ("21".equals(result.getString("error_code").replaceAll("[a-zA-Z]", ""))) {
-                        listener.onRetry();
-                    }
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onReady(userError, errorCode, false);
+                            if ("21".equals(errorCode)) {
+                                listener.onRetry();
+                            }
+                        }
+                    });
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

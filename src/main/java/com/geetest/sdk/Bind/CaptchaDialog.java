@@ -254,9 +254,10 @@ public class CaptchaDialog extends Dialog {
             else {
                 ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
                 // In landscape, webWidth is used as the height and the width is stretched by
-                // 100/widthPercent. If widthPercent is 0 the float division gives Infinity, which
-                // casts to Integer.MAX_VALUE.
-                int width = (int) (webWidth / (widthPercent / 100f));
+                // 100/widthPercent; a widthPercent of 0 wraps the width, as it wraps the height in
+                // portrait.
+                int width = widthPercent == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT
+                        : (int) (webWidth / (widthPercent / 100f));
                 layoutParams.height = webWidth;
                 layoutParams.width = width;
                 webView.setLayoutParams(layoutParams);
@@ -467,7 +468,7 @@ public class CaptchaDialog extends Dialog {
                 e.printStackTrace();
             }
             // 回调错误
-            if (listener != null) {
+            if (listener != null && jsonObject != null) {
                 try {
                     String errorCode = jsonObject.getString("error_code").replaceAll("[a-zA-Z]", "");
                     listener.onStatus(errorCode, false);
@@ -558,7 +559,8 @@ public class CaptchaDialog extends Dialog {
                         }
                         // 横屏的时候
                         else {
-                            int width = (int) (outer().webWidth / (outer().widthPercent / 100f));
+                            int width = outer().widthPercent == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT
+                                    : (int) (outer().webWidth / (outer().widthPercent / 100f));
                             ViewGroup.LayoutParams layoutParams = outer().webView.getLayoutParams();
                             layoutParams.height = outer().webWidth;
                             layoutParams.width = width;

@@ -21,10 +21,11 @@ class OvertimeDelayRunnable implements Runnable {
             e.printStackTrace();
         }
         // release() nulls the context, so a release during the wait cancels the dismiss.
-        if (((Activity) overtime.dialog.context) == null || ((Activity) overtime.dialog.context).isFinishing()) {
+        Activity activity = (Activity) overtime.dialog.context;
+        if (activity == null || activity.isFinishing()) {
             return;
         }
         Runnable runnable = new OvertimeDismissRunnable(this);
-        ((Activity) overtime.dialog.context).runOnUiThread(runnable);
+        activity.runOnUiThread(runnable);
     }
 }

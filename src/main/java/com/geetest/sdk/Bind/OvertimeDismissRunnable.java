@@ -1,7 +1,7 @@
 package com.geetest.sdk.Bind;
 
 /**
- * Closes the overtime screen. For code "21" it also reports onOvertime.
+ * Closes the overtime screen. For code "21" it also reports onOvertime to a set listener.
  */
 class OvertimeDismissRunnable implements Runnable {
     private OvertimeDelayRunnable delayed;
@@ -15,8 +15,7 @@ class OvertimeDismissRunnable implements Runnable {
         if (delayed.overtime.dialog.dialog != null && delayed.overtime.dialog.dialog.isShowing()) {
             delayed.overtime.dialog.dismiss();
         }
-        if ("21".equals(delayed.overtime.errorCode)) {
-            // This assumes a listener is set; without one it throws.
+        if ("21".equals(delayed.overtime.errorCode) && delayed.overtime.dialog.listener != null) {
             delayed.overtime.dialog.listener.onOvertime();
         }
     }

@@ -48,17 +48,21 @@ public class CaptchaDialogTest {
             public void onWebReady() { events.add("webReady"); }
             public void onClose() { events.add("close"); }
         });
-        dialog.configure(new CaptchaConfig() {
+        dialog.configure(config(60), 10000, null);
+        dialog.show();
+        assertNotNull(dialog.findViewById(R.id.gt3_wait_ll));
+    }
+
+    private static CaptchaConfig config(int widthPercent) {
+        return new CaptchaConfig() {
             public String getGt() { return "gt-1"; }
             public String getChallenge() { return "ch-1"; }
             public String getApiServer() { return ""; }
             public String getStaticServers() { return "[static.example,static2.example]"; }
             public String getType() { return "slide"; }
             public String getExtraParam() { return "/static/slide.js"; }
-            public int getWidthPercent() { return 60; }
-        }, 10000, null);
-        dialog.show();
-        assertNotNull(dialog.findViewById(R.id.gt3_wait_ll));
+            public int getWidthPercent() { return widthPercent; }
+        };
     }
 
     private WebView web() throws Exception {
@@ -110,6 +114,30 @@ public class CaptchaDialogTest {
         }
         assertFalse(dialog.isShowing());
         assertEquals("[status 21 false, overtime]", events.toString());
+    }
+
+    @Test
+    public void unreadablePageErrorIsDroppedAndOvertimeClosesWithoutListener() throws Exception {
+        page("gt3Error", "not json");
+        assertNotNull(dialog.findViewById(R.id.gt3_wait_ll));
+        dialog.setGtListener(null);
+        page("gt3Error", "{\"error_code\":\"e21\",\"user_error\":\"加载超时\"}");
+        for (int i = 0; i < 60 && dialog.isShowing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(dialog.isShowing());
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeWithoutWidthPercentWrapsTheWidth() throws Exception {
+        dialog.configure(config(0), 10000, null);
+        page("gtReady");
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, web().getLayoutParams().width);
+        dialog.adjustLayout();
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, web().getLayoutParams().width);
     }
 
     @Test
