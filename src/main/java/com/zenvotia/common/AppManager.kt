@@ -93,9 +93,8 @@ private constructor() {
         if (activityStack == null) {
             return null
         }
-        // lastElement throws NoSuchElementException on an empty stack, and get returns null once
-        // the activity has been collected.
-        val activity = activityStack!!.lastElement()
+        // Null on an empty stack, and get returns null once the activity has been collected.
+        val activity = activityStack!!.lastOrNull()
         return if (activity != null) {
             activity.get()
         } else null
@@ -116,14 +115,8 @@ private constructor() {
         if (activity != null && !activity.isFinishing) {
             activity.finish()
         }
-        // When removal reports nothing to do, the empty-stack check is skipped; removal already
-        // runs that same check itself.
-        if (!removeActivity(activity)) {
-            return
-        }
-        if (activityStack!!.isEmpty()) {
-            finishlastActivity()
-        }
+        // Removal runs the application teardown itself once the stack empties.
+        removeActivity(activity)
     }
 
     /**
@@ -250,16 +243,19 @@ private constructor() {
         DialogManager.get().dissmiss(activityTag)
         // 销毁Activity
         val it = activityStack!!.iterator()
+        var removed = false
         while (it.hasNext()) {
             val activityRef = it.next()
             // Removes every entry pointing at this activity, and also entries whose activity was
             // already collected when activity is null.
             if (activityRef?.get() === activity) {
                 it.remove()
+                removed = true
             }
         }
-        // An empty stack means the last activity is gone, which triggers application teardown.
-        if (activityStack!!.isEmpty()) {
+        // Removing the last entry means the last activity is gone, which triggers application
+        // teardown once.
+        if (removed && activityStack!!.isEmpty()) {
             finishlastActivity()
         }
         return true

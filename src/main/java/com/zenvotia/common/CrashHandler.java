@@ -27,10 +27,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private String launchActivityName;
     public static final String TAG = "CrashHandler";
     private boolean isReboot;
+    private final Thread.UncaughtExceptionHandler defaultHandler;
 
     private CrashHandler() {
-        // Creating the singleton installs it as the process-wide default handler, replacing any
-        // previous one.
+        // Creating the singleton installs it as the process-wide default handler; the previous one
+        // is kept to end the process.
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -113,10 +115,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread t, Throwable e) {
         LogUtils.error(TAG, Log.getStackTraceString(e));
-        // Without startReboot, the crash is only logged. The original default handler is not
-        // called, so the system crash handling is skipped.
+        // A reboot exits the process; otherwise the original default handler ends it.
         if (isReboot) {
             rebootLogic();
+        }
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(t, e);
         }
     }
 

@@ -2,6 +2,7 @@ package com.zenvotia.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,18 +12,24 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenvotia.common.base.BaseActivity;
 import com.zenvotia.common.base.BaseApplication;
 import com.zenvotia.common.base.BasePresenter;
+import com.zenvotia.common.cinterface.CopeBeanAnnotation;
 import com.zenvotia.common.common.TokenManager;
+import com.zenvotia.common.utils.CopeBeanUtil;
 import com.zenvotia.common.utils.ErrorEnumUtil;
 import com.zenvotia.common.utils.ErrorEnumUtil.ResultCodeType;
+import com.zenvotia.common.utils.GlideUtils;
 import com.zenvotia.common.view.dialog.SdDialog;
 
 import java.lang.reflect.Field;
@@ -98,6 +105,19 @@ public class CommonAppTest {
     }
 
     @Test
+    public void sdDialogBuilderBuildsTwiceAndSetsLineSpacing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SdDialog.Builder builder = new SdDialog.Builder(activity).setMessage("m").setMessageLineSpacing(10);
+        TextView message = builder.create().findViewById(R.id.dialog_message);
+        assertEquals(10f, message.getLineSpacingExtra(), 0f);
+        SdDialog first = builder.setLayoutId(R.layout.title_layout).create();
+        builder.create();
+        assertEquals(1, ((ViewGroup) first.findViewById(R.id.content)).getChildCount());
+        builder.setLayoutId(0).setContentView(new TextView(activity)).create();
+        builder.create();
+    }
+
+    @Test
     public void errorDisposeToastsForDirectTypeAndForNonActivityContext() {
         List<String> special = new ArrayList<>();
         assertTrue(ErrorEnumUtil.getInstance().errorDispose(RuntimeEnvironment.getApplication(), 5, "订单已关闭",
@@ -129,18 +149,50 @@ public class CommonAppTest {
     }
 
     @Test
-    public void lifecycleCallbacksFeedAppManagerAndCrashHandlerLogs() {
+    public void lifecycleCallbacksFeedAppManagerAndCrashHandlerLogs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.registerActivityLifecycleCallbacks(new ActivityLifecycleTaskCallbacks());
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         AppManager manager = AppManager.Companion.getAppManager();
+        manager.getAllActivity().clear();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         assertSame(controller.get(), manager.currentActivity());
         assertTrue(manager.isActivityExist(Activity.class));
         controller.destroy();
         assertFalse(manager.isActivityExist(Activity.class));
+        assertNull(manager.currentActivity());
 
+        Field instance = CrashHandler.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        List<Throwable> ended = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> ended.add(e));
         CrashHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         assertTrue(ShadowLog.getLogsForTag(CrashHandler.TAG).get(0).msg.contains("boom"));
+        assertEquals(1, ended.size());
+    }
+
+    public static class SourceBean {
+        public Object extra;
+        @CopeBeanAnnotation(unifyName = "name")
+        public String name = "a";
+    }
+
+    public static class TargetBean {
+        public List<String> tags;
+        @CopeBeanAnnotation(unifyName = "name")
+        public String name;
+    }
+
+    @Test
+    public void copeBeanCopiesPastAFieldItCannotCreate() {
+        assertEquals("a", CopeBeanUtil.copeBeanByAnnotation(new TargetBean(), new SourceBean()).name);
+    }
+
+    @Test
+    public void tintedDrawableLeavesTheSharedResourceStateAlone() {
+        Application app = RuntimeEnvironment.getApplication();
+        Drawable tinted = GlideUtils.getTintedDrawable(app, R.drawable.login_header_def, Color.RED);
+        assertNotSame(tinted.getConstantState(), app.getDrawable(R.drawable.login_header_def).getConstantState());
     }
 
     @Test

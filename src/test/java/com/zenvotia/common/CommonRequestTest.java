@@ -20,6 +20,7 @@ import com.zenvotia.common.http.base.BaseRetro;
 import com.zenvotia.common.http.callback.rxjava.RxBaseCallBack;
 import com.zenvotia.common.http.callback.rxjava.RxCodeCallBack;
 import com.zenvotia.common.http.httpmodel.ResEntity;
+import com.zenvotia.common.http.interceptor.ParamsInterceptor;
 import com.zenvotia.common.http.interceptor.UrlInterceptor;
 import com.zenvotia.common.http.manager.url.InvalidUrlException;
 import com.zenvotia.common.utils.ErrorEnumUtil;
@@ -34,11 +35,15 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -250,6 +255,20 @@ public class CommonRequestTest {
         });
         assertEquals("没有网络连接", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.getRequestCount());
+    }
+
+    @Test
+    public void paramsInterceptorKeepsTheCallersOwnParameters() throws Exception {
+        ParamsInterceptor interceptor = new ParamsInterceptor();
+        HttpUrl url = interceptor.handlerRequest(new Request.Builder().url(server.url("/a?tag=x&tag=y&kw=公益")).build()).url();
+        assertEquals("x", url.queryParameter("tag"));
+        assertEquals("公益", url.queryParameter("kw"));
+
+        Buffer body = new Buffer();
+        interceptor.handlerRequest(new Request.Builder().url(server.url("/a")).post(RequestBody.create(
+                MediaType.parse("application/x-www-form-urlencoded"), "userId=u1")).build()).body().writeTo(body);
+        String form = body.readUtf8();
+        assertTrue(form, form.contains("userId=u1") && form.contains("platform=3"));
     }
 
     @Test

@@ -48,10 +48,14 @@ public class CopeBeanUtil {
                     field.setAccessible(false);
                 } else {
                     // A null non-raw target field is created with its no-argument constructor and
-                    // then filled recursively.
+                    // then filled recursively; a type without one, such as a list, is skipped.
                     Object targetFieldBean = field.get(targetBean);
                     if (targetFieldBean == null) {
-                        targetFieldBean = field.getType().newInstance();
+                        try {
+                            targetFieldBean = field.getType().newInstance();
+                        } catch (InstantiationException e) {
+                            continue;
+                        }
                         invokeSet(targetFieldBean, targetBean, field);
                     }
                     copeBeanByAnnotation(targetFieldBean, sources);

@@ -252,8 +252,8 @@ public class DisplayUtils {
         if (ev == null)
             return false;
         int[] leftTop = {0, 0};
-        view.getLocationInWindow(leftTop);
-        // Window coordinates are compared with raw screen coordinates, and the bounds are
+        view.getLocationOnScreen(leftTop);
+        // Screen coordinates are compared with raw screen coordinates, and the bounds are
         // exclusive, so an edge touch counts as outside.
         int left = leftTop[0], top = leftTop[1], bottom = top + view.getHeight(), right = left
                 + view.getWidth();

@@ -62,16 +62,17 @@ public class GlideUtils {
         if (context != null) {
             // From Lollipop the drawable is fetched with a null theme and tinted natively; older
             // versions fall back to a SRC_ATOP color filter, which paints the color over the
-            // drawable's opaque pixels.
+            // drawable's opaque pixels. Either is applied to a mutated copy, so the resource's
+            // shared state stays untinted.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 drawable = context.getResources().getDrawable(drawableResId, null);
                 if (drawable != null) {
-                    drawable.setTint(color);
+                    drawable.mutate().setTint(color);
                 }
             } else {
                 drawable = context.getResources().getDrawable(drawableResId);
                 if (drawable != null) {
-                    drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+                    drawable.mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                 }
             }
         }

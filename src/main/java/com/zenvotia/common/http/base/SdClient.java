@@ -80,14 +80,12 @@ public class SdClient extends SimpleClient {
         return getInstance(apiType, null);
     }
 
-    public static SdClient getInstance(final HConst.API_TYPE apiType, final ParamsInterceptor paramsInter) {
+    public static synchronized SdClient getInstance(final HConst.API_TYPE apiType, final ParamsInterceptor paramsInter) {
         // The interceptor only takes effect on the first call for a type; later calls return the
         // cached client and ignore it.
         if (ApiClientMap.containsKey(apiType.toString())) {
             return ApiClientMap.get(apiType.toString());
         } else {
-            // containsKey and put are not atomic, so concurrent first calls may each build a
-            // client; the last put is the one returned.
             ApiClientMap.put(apiType.toString(), new SdClient(apiType, paramsInter));
             return ApiClientMap.get(apiType.toString());
         }
@@ -97,7 +95,7 @@ public class SdClient extends SimpleClient {
         return getInstance(baseUrl, null);
     }
 
-    public static SdClient getInstance(String baseUrl, final ParamsInterceptor paramsInter) {
+    public static synchronized SdClient getInstance(String baseUrl, final ParamsInterceptor paramsInter) {
         // A null baseUrl makes the ConcurrentHashMap lookup throw NullPointerException.
         if (ApiClientMap.containsKey(baseUrl)) {
             return ApiClientMap.get(baseUrl);

@@ -183,7 +183,7 @@ public class ParamsInterceptor implements Interceptor {
             paramsMap = new HashMap<>();
             for (int i = 0; iterator.hasNext(); i++) {
                 String name = iterator.next();
-                String value = url.queryParameterValue(i);
+                String value = url.queryParameter(name);
                 if (!TextUtils.isEmpty(value)) {
                     paramsMap.put(name, value);
                 }
@@ -207,9 +207,8 @@ public class ParamsInterceptor implements Interceptor {
             for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
-                // Values containing Chinese characters are left off the URL entirely.
-                if (!StringUtils.hasChinese(value))
-                    httpUrlBuilder.addQueryParameter(key, value);
+                // addQueryParameter percent-encodes the value, Chinese text included.
+                httpUrlBuilder.addQueryParameter(key, value);
             }
             requestBuilder.url(httpUrlBuilder.build());
             return requestBuilder.build();
@@ -249,11 +248,10 @@ public class ParamsInterceptor implements Interceptor {
             if (paramsName != null) {
                 Iterator<String> iterator = paramsName.iterator();
                 paramsMap = new HashMap<>();
-                // Values are taken by index i while names come from the set. With repeated names
-                // the pairs can go out of step.
+                // A repeated name keeps its first value.
                 for (int i = 0; iterator.hasNext(); i++) {
                     String name = iterator.next();
-                    String value = url.queryParameterValue(i);
+                    String value = url.queryParameter(name);
                     if (!TextUtils.isEmpty(value)) {
                         paramsMap.put(name, value);
                     }
@@ -263,6 +261,15 @@ public class ParamsInterceptor implements Interceptor {
             RequestBody body = request.body();
             if (body != null && body instanceof FormBody) {
                 paramsMap = doForm(request);
+            } else if (canInjectIntoBody(request)) {
+                // A form body made from a raw string: its encoded pairs are read as a query.
+                HttpUrl form = request.url().newBuilder().encodedQuery(bodyToString(body)).build();
+                paramsMap = new HashMap<>();
+                for (int i = 0; i < form.querySize(); i++) {
+                    if (!TextUtils.isEmpty(form.queryParameterValue(i))) {
+                        paramsMap.put(form.queryParameterName(i), form.queryParameterValue(i));
+                    }
+                }
             }
         }
         return paramsMap;

@@ -46,8 +46,11 @@ public class RxApiManager implements RxActionManager<String> {
         if (disposableMap == null) {
             return;
         }
-        // A second add with the same tag replaces the first Disposable without disposing it.
-        disposableMap.put(tag, disposable);
+        // A second add with the same tag disposes the Disposable it replaces.
+        Disposable replaced = disposableMap.put(tag, disposable);
+        if (replaced != null) {
+            replaced.dispose();
+        }
     }
 
     @Override
@@ -58,10 +61,10 @@ public class RxApiManager implements RxActionManager<String> {
         if (!disposableMap.containsKey(tag)) {
             return;
         }
-        // get(tag) can return null if another thread removes the tag after containsKey, so this
-        // check is not atomic.
-        if (!disposableMap.get(tag).isDisposed()) {
-            disposableMap.get(tag).dispose();
+        // get(tag) can return null if another thread removes the tag after containsKey.
+        Disposable disposable = disposableMap.get(tag);
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
         remove(tag);
     }
@@ -95,9 +98,10 @@ public class RxApiManager implements RxActionManager<String> {
             return;
         }
         for (String key : disposableMap.keySet()) {
-            // containsKey guards against a key that cancel or remove on another thread took out
+            // The null check covers a key that cancel or remove on another thread took out
             // mid-loop.
-            if (disposableMap.containsKey(key) && disposableMap.get(key).isDisposed()) {
+            Disposable disposable = disposableMap.get(key);
+            if (disposable != null && disposable.isDisposed()) {
                 remove(key);
             }
         }

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -121,6 +122,11 @@ public class SdDialog extends Dialog {
          */
         private Integer messageAlign = View.TEXT_ALIGNMENT_CENTER;
 
+        /**
+         * Extra message line spacing in pixels, added to the 1.3 multiplier.
+         */
+        private int messageLineSpacing;
+
         private String positiveButtonText;
 
         private String negativeButtonText;
@@ -193,16 +199,16 @@ public class SdDialog extends Dialog {
             final View view = inflater.inflate(R.layout.dialog_nl_normal, null);
 
             // An extra view replaces everything inside the content container. A layoutId is
-            // inflated and kept in contentView, so a second build from the same builder reuses
-            // that view.
+            // inflated for each build; a set contentView is taken out of an earlier build's dialog.
             if (contentView != null || layoutId != 0) {
                 LinearLayout llContent = (LinearLayout) view.findViewById(R.id.content);
                 llContent.removeAllViews();
-                if (contentView == null && layoutId != 0) {
-                    contentView = inflater.inflate(layoutId, null);
+                View content = contentView != null ? contentView : inflater.inflate(layoutId, null);
+                if (content.getParent() != null) {
+                    ((ViewGroup) content.getParent()).removeView(content);
                 }
                 // Plain -1 values mean MATCH_PARENT for both sides.
-                llContent.addView(contentView, new WindowManager.LayoutParams(-1, -1));
+                llContent.addView(content, new WindowManager.LayoutParams(-1, -1));
             }
 
             TextView btnPositive = (TextView) view.findViewById(R.id.dialog_positive_button);
@@ -261,7 +267,12 @@ public class SdDialog extends Dialog {
             }
 
             TextView tvMessage = (TextView) view.findViewById(R.id.dialog_message);
-            tvMessage.setLineSpacing(0, 1.3f);
+            // Content that replaced the message area may carry no message view.
+            if (tvMessage == null) {
+                dialog.setContentView(view);
+                return dialog;
+            }
+            tvMessage.setLineSpacing(messageLineSpacing, 1.3f);
             tvMessage.setTextAlignment(messageAlign);
             if (!TextUtils.isEmpty(message)) {
                 tvMessage.setText(message);
@@ -380,12 +391,8 @@ public class SdDialog extends Dialog {
             return this;
         }
 
-        /**
-         * This writes messageAlign, the same field as setMessageAlign, so it changes alignment and
-         * not line spacing.
-         */
-        public Builder setMessageLineSpacing(int messageAlign) {
-            this.messageAlign = messageAlign;
+        public Builder setMessageLineSpacing(int messageLineSpacing) {
+            this.messageLineSpacing = messageLineSpacing;
             return this;
         }
 
