@@ -2,6 +2,7 @@ package com.cynebex.gongyi.wxapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,13 +23,22 @@ import com.cynebex.gongyi.web.GongYiWebViewActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.zenvotia.business.common.BusinessConstant;
+import com.zenvotia.business.weixin.model.ShareEntity;
+import com.zenvotia.business.weixin.model.WXShareEntity;
+import com.zenvotia.business.weixin.other.SocialManager;
 import com.zenvotia.business.weixin.view.WXShareActivity;
 import com.zenvotia.common.common.Constant;
 import com.zenvotia.common.common.TokenManager;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 public class WeChatTest extends LoginTestBase {
 
@@ -193,5 +203,29 @@ public class WeChatTest extends LoginTestBase {
         click(share, R.id.tv_session);
         assertShareFailed(share, "未安装微信，无法分享");
         assertEquals(1, ShadowWXApi.sent.size());
+    }
+
+    /** Shares a web page with these thumbnail params straight through the social helper. */
+    private SendMessageToWX.Req shareDirect(ShareEntity entity) {
+        entity.getParams().putString("key_wx_web_url", "https://www.charity.example/welfare/case/C1002");
+        SocialManager.getInstance().getSocialHelper().shareWX(Robolectric.buildActivity(Activity.class).setup().get(), null, entity);
+        return (SendMessageToWX.Req) ShadowWXApi.sent.get(0);
+    }
+
+    @Test
+    public void shareWithMissingLocalImageSendsNoThumb() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no file, no bitmap
+        ShareEntity entity = new WXShareEntity(ShareEntity.TYPE_SESSION);
+        entity.getParams().putString("key_wx_img_local", new File(app.getCacheDir(), "missing.png").getPath());
+        assertNull(shareDirect(entity).message.thumbData);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "1000dpi") // the 48 px xhdpi default image decodes to 150x150, the thumb size
+    public void shareWithImageAlreadyOfThumbSize() {
+        ShareEntity entity = new WXShareEntity(ShareEntity.TYPE_SESSION);
+        entity.getParams().putInt("key_wx_img_res", BusinessConstant.DEFAULT_IMG_RESOURCE);
+        assertTrue(shareDirect(entity).message.thumbData.length > 0);
     }
 }

@@ -99,6 +99,10 @@ public class WXHelper implements IWXHelper {
 
     //把bmp转化为byte[]
     private static byte[] bmpToByteArray(Bitmap bitmap, boolean needRecycle) {
+        // An image that could not be decoded gives no thumbnail.
+        if (bitmap == null) {
+            return null;
+        }
         // Fits the image into a 150 box and keeps its aspect ratio, with integer division. For
         // example, 300x200 becomes 150x100, 200x300 becomes 100x150, and a square becomes 150x150.
         int width = bitmap.getWidth();
@@ -111,8 +115,11 @@ public class WXHelper implements IWXHelper {
             scaledWidth = 150 * width / height;
         }
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
-        // The source bitmap is always recycled here, so callers must not use it afterwards.
-        bitmap.recycle();
+        // The source bitmap is recycled here, or after compressing when scaling returned it
+        // unchanged (an image already of the scaled size); callers must not use it afterwards.
+        if (scaledBitmap != bitmap) {
+            bitmap.recycle();
+        }
         ByteArrayOutputStream os;
         os = new ByteArrayOutputStream();
         // JPEG at quality 100, so the returned size depends only on the scaled pixels.

@@ -111,12 +111,11 @@ public class WXShareActivity extends BaseActivity<WXSharePresenter> implements W
             baos = new ByteArrayOutputStream();
             bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
             int options = 100;
-            // Stops when the output fits imageSize or when options reaches 10. PNG is lossless and
-            // ignores the quality value, so each pass can return the same size, and the loop ends
-            // only by reaching 10.
+            // Stops when the output fits imageSize or when options reaches 10. The passes use JPEG,
+            // whose size falls with the quality value.
             while (baos.toByteArray().length > imageSize && options != 10) {
                 baos.reset();// 清空baos
-                bm.compress(Bitmap.CompressFormat.PNG, options, baos);
+                bm.compress(Bitmap.CompressFormat.JPEG, options, baos);
                 options -= 10;// 每次都减少10
             }
         } catch (Exception e) {
@@ -215,9 +214,9 @@ public class WXShareActivity extends BaseActivity<WXSharePresenter> implements W
             result.recycle();
         } catch (Exception e) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), BusinessConstant.DEFAULT_IMG_RESOURCE);
-            // On any failure, the default resource image is encoded with a 32-byte limit. Because
-            // of the quality loop above, the result can still be larger than that.
-            return bitmap2Bytes(bitmap, 32);
+            // On any failure, the default resource image is encoded within WeChat's 32 KB thumbnail
+            // limit, as far as the quality loop above can bring it.
+            return bitmap2Bytes(bitmap, 32 * 1024);
         }
 
         byte[] result = output.toByteArray();
