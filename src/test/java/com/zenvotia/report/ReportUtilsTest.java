@@ -1,6 +1,7 @@
 package com.zenvotia.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -173,6 +176,26 @@ public class ReportUtilsTest {
     }
 
     @Test
+    public void aReportDuringASendLeavesThatBatchsRowsToIt() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        List<String> batches = new CopyOnWriteArrayList<>();
+        server.route(ACTION, r -> {
+            batches.add(r.body);
+            answer.await();
+            return "1";
+        });
+        report.businessCustomReport("kept", null);
+        awaitStored(1);
+        report.businessCustomReportImmediately("first", null);
+        await(() -> batches.size() == 1);
+        report.businessCustomReportImmediately("second", null);
+        Thread.sleep(500); // time for the second report to read the stores
+        answer.countDown();
+        await(() -> batches.size() == 2);
+        assertFalse(batches.get(1), batches.get(1).contains("kept"));
+    }
+
+    @Test
     public void cachedEventsMoreThanSevenDaysOldAreDropped() {
         long day = TimeUnit.DAYS.toMillis(1);
         new BusinessDbService(1).insertOrUpdate(Arrays.<IConvertModel<BusinessDbBean>>asList(
@@ -226,8 +249,13 @@ public class ReportUtilsTest {
     void shareClicked(CustomParams params) {
     }
 
+    @CustomReport(eventName = "#{name}", extraParams = "#{params}")
+    void named(String name, CustomParams params) {
+    }
+
     @Test
     public void anAnnotatedMethodReportsThroughTheWovenAspect() {
+        named(null, new CustomParams()); // no event name: nothing is reported, and the call goes on
         shareClicked(new CustomParams().addParam("caseid", "c1"));
         awaitStored(1);
         report.businessReportCacheSend();

@@ -16,6 +16,7 @@ import org.aspectj.lang.annotation.Pointcut;
 import org.aspectj.lang.reflect.MethodSignature;
 
 import java.lang.reflect.Method;
+import java.util.Objects;
 
 @Aspect
 public class AspectJReport {
@@ -114,9 +115,8 @@ public class AspectJReport {
         CustomParams resolverEx = (CustomParams) AnnotationResolver.newInstance().resolver(joinPoint, annotation.extraParams());
         if (resolverEx != null && resolverEx instanceof CustomParams) {
 
-            // toString is called directly, so a null event name throws here; the null check on the
-            // next line can never be false.
-            String resolver = AnnotationResolver.newInstance().resolver(joinPoint, annotation.eventName()).toString();
+            // A null event name stays null and is not reported.
+            String resolver = Objects.toString(AnnotationResolver.newInstance().resolver(joinPoint, annotation.eventName()), null);
             if (resolver != null && resolver instanceof String) {
                 ReportUtils.getInstance().businessCustomReport(resolver.toString(), resolverEx);
             }

@@ -130,8 +130,8 @@ public class ReportPresenter {
 
                 final BusinessDbService businessDbService1 = new BusinessDbService(2);
                 List<BusinessNo> businessErrorList;
-                // Both stores are read and rearranged under a class lock, so two concurrent
-                // reports cannot move the same rows twice.
+                // Both stores are read and rearranged, and the batch is sent, under a class lock,
+                // so two concurrent reports cannot move or send the same rows twice.
                 synchronized (ReportPresenter.class) {
                     businessErrorList = businessQuery(businessDbService2);
                     if (businessErrorList == null) {
@@ -149,90 +149,93 @@ public class ReportPresenter {
                             businessErrorList.addAll(businessCurrentList);
                         }
                     }
-                }
 
-                // A false result means nothing from the cache is still valid. Both stores are
-                // cleared, and the method returns if there is also no new event.
-                boolean updatedDataMayBeRemoved = filterBaseNo(businessErrorList);
-                if (!updatedDataMayBeRemoved) {
-                    businessDbService2.deleteAll();
-                    businessDbService1.deleteAll();
-                    if (currentBusinessNo == null) {
+                    // A false result means nothing from the cache is still valid. Both stores are
+                    // cleared, and the method returns if there is also no new event.
+                    boolean updatedDataMayBeRemoved = filterBaseNo(businessErrorList);
+                    if (!updatedDataMayBeRemoved) {
+                        businessDbService2.deleteAll();
+                        businessDbService1.deleteAll();
+                        if (currentBusinessNo == null) {
+                            releaseDb(businessDbService2, businessDbService1);
+                            return;
+                        }
+                    }
+
+                    final List<BusinessNo> currentList = businessErrorList;
+                    int size = currentBusinessNo == null ? currentList.size() : currentList.size() + 1;
+                    // Below the batch size the new event (possibly null) is added, the list is written
+                    // to store 1, and store 2 is cleared. For example, 8 cached events plus 1 new one
+                    // gives 9, which is buffered rather than sent.
+                    if (!right_now && size < BUSINESS_REPORT_COUNT) {
+                        currentList.add(currentBusinessNo);
+                        // saveAndDataConvert removes null entries first, so a null currentBusinessNo
+                        // is never stored.
+                        saveAndDataConvert(true, businessDbService2, businessDbService1, currentList);
+                        businessDbService1.deleteAll();
                         releaseDb(businessDbService2, businessDbService1);
                         return;
                     }
-                }
 
-                final List<BusinessNo> currentList = businessErrorList;
-                int size = currentBusinessNo == null ? currentList.size() : currentList.size() + 1;
-                // Below the batch size the new event (possibly null) is added, the list is written
-                // to store 1, and store 2 is cleared. For example, 8 cached events plus 1 new one
-                // gives 9, which is buffered rather than sent.
-                if (!right_now && size < BUSINESS_REPORT_COUNT) {
-                    currentList.add(currentBusinessNo);
-                    // saveAndDataConvert removes null entries first, so a null currentBusinessNo
-                    // is never stored.
-                    saveAndDataConvert(true, businessDbService2, businessDbService1, currentList);
-                    businessDbService1.deleteAll();
-                    releaseDb(businessDbService2, businessDbService1);
-                    return;
-                }
-
-                if (currentBusinessNo != null) {
-                    currentList.add(currentBusinessNo);
-                }
-                final List<BusinessNo> updatedCurrentList = new ArrayList<>();
-                // Common fields are stamped just before sending, so cached rows, which keep no
-                // BaseNo fields, get current values.
-                for (BusinessNo data : currentList) {
-                    BaseNo baseNo = beanConvertor(data);
-                    updatedCurrentList.add((BusinessNo) baseNo);
-                }
-                new RxTask.Builder<Integer>()
-                        .setObservable(ReportRetro.getReportService().reportBusiness(updatedCurrentList))
-                        .setUseSameThread()
-                        .setRxBaseCallBack(new ReportRxCallBack<Integer>() {
-                            @Override
-                            public void onResponse(Integer response) {
-                                // Any response other than 1 keeps the whole batch, the new event
-                                // included once. The batch is written to store 1 and store 2 is
-                                // cleared.
-                                if (response == null || !(response == REPORT_REQUEST_SUCCED)) {
-                                    saveAndDataConvert(true, businessDbService2, businessDbService1, currentList);
-                                }
-                                businessDbService1.deleteAll();
-                                releaseDb(businessDbService2, businessDbService1);
-                            }
-
-                            @Override
-                            public boolean onErrorConnect(Throwable throwable) {
-                                return reTryConnect(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        // The retry passes right_now = true and rebuilds the event
-                                        // from content, with a fresh currentTime.
-                                        businessReport(content, true);
-                                    }
-                                }, new BaseRequest.FailedCallback() {
-                                    @Override
-                                    public boolean callback() {
-
+                    if (currentBusinessNo != null) {
+                        currentList.add(currentBusinessNo);
+                    }
+                    final List<BusinessNo> updatedCurrentList = new ArrayList<>();
+                    // Common fields are stamped just before sending, so cached rows, which keep no
+                    // BaseNo fields, get current values.
+                    for (BusinessNo data : currentList) {
+                        BaseNo baseNo = beanConvertor(data);
+                        updatedCurrentList.add((BusinessNo) baseNo);
+                    }
+                    new RxTask.Builder<Integer>()
+                            .setObservable(ReportRetro.getReportService().reportBusiness(updatedCurrentList))
+                            .setUseSameThread()
+                            .setRxBaseCallBack(new ReportRxCallBack<Integer>() {
+                                @Override
+                                public void onResponse(Integer response) {
+                                    // Any response other than 1 keeps the whole batch, the new event
+                                    // included once. The batch is written to store 1 and store 2 is
+                                    // cleared.
+                                    if (response == null || !(response == REPORT_REQUEST_SUCCED)) {
                                         saveAndDataConvert(true, businessDbService2, businessDbService1, currentList);
-                                        businessDbService1.deleteAll();
-                                        releaseDb(businessDbService2, businessDbService1);
-                                        return true;
                                     }
-                                });
-                            }
+                                    businessDbService1.deleteAll();
+                                    releaseDb(businessDbService2, businessDbService1);
+                                }
 
-                            @Override
-                            public boolean onErrorNetwork() {
-                                saveAndDataConvert(true, businessDbService2, businessDbService1, currentList);
-                                businessDbService1.deleteAll();
-                                releaseDb(businessDbService2, businessDbService1);
-                                return true;
-                            }
-                        }).create().excute();
+                                @Override
+                                public boolean onErrorConnect(Throwable throwable) {
+                                    boolean handled = reTryConnect(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            // The retry passes right_now = true and rebuilds the event
+                                            // from content, with a fresh currentTime.
+                                            businessReport(content, true);
+                                        }
+                                    }, new BaseRequest.FailedCallback() {
+                                        @Override
+                                        public boolean callback() {
+
+                                            saveAndDataConvert(true, businessDbService2, businessDbService1, currentList);
+                                            businessDbService1.deleteAll();
+                                            releaseDb(businessDbService2, businessDbService1);
+                                            return true;
+                                        }
+                                    });
+                                    // The retry opens its own stores, so this invocation's are released either way.
+                                    releaseDb(businessDbService2, businessDbService1);
+                                    return handled;
+                                }
+
+                                @Override
+                                public boolean onErrorNetwork() {
+                                    saveAndDataConvert(true, businessDbService2, businessDbService1, currentList);
+                                    businessDbService1.deleteAll();
+                                    releaseDb(businessDbService2, businessDbService1);
+                                    return true;
+                                }
+                            }).create().excute();
+                }
             }
         })
                 .subscribeOn(Schedulers.io())
