@@ -381,7 +381,10 @@ public abstract class SdWebViewActivity extends BaseReportActivity {
         String legalityStr = originUrl;
         if (paramMap != null && !paramMap.isEmpty()) {
             if (originUrl.contains("channel")) {
-                return RegUtils.replaceParamVal(originUrl, "channel", paramMap.get("channel"));
+                // channel is replaced in place; the other params are appended.
+                Map<String, String> otherParams = new HashMap<>(paramMap);
+                String url = RegUtils.replaceParamVal(originUrl, "channel", otherParams.remove("channel"));
+                return otherParams.isEmpty() ? url : StringUtils.getLegalityStr(url, otherParams);
             } else {
                 legalityStr = StringUtils.getLegalityStr(originUrl, paramMap);
             }
