@@ -213,11 +213,11 @@ public final class DeviceSession {
     public void resetEncryptKeys() {
         try {
             synchronized (secretLock) {
-                long crrentTime = System.currentTimeMillis();
-                if ((crrentTime - keyResetTime) < 120000L) {
+                long currentTime = System.currentTimeMillis();
+                if ((currentTime - keyResetTime) < 120000L) {
                     return;
                 }
-                keyResetTime = crrentTime;
+                keyResetTime = currentTime;
                 encryptKey = generateAndStoreKey("appstore.secret.key.param");
                 signSecretKey = generateAndStoreKey("appstore.sign.secret.key.param");
             }
