@@ -278,24 +278,24 @@ public final class DeviceSession {
     public String getWorkSecretKey() {
         synchronized (secretLock) {
             if (workKey == null) {
-                String encryptKey = store.getString("appstore.work.secret.key.param", null);
-                String keyecSecretIv = store.getString("appstore.work.iv.key.param", null);
-                if (encryptKey != null && keyecSecretIv != null) {
+                String encryptedWorkKey = store.getString("appstore.work.secret.key.param", null);
+                String workKeyIv = store.getString("appstore.work.iv.key.param", null);
+                if (encryptedWorkKey != null && workKeyIv != null) {
                     workKey = CryptoUtil
-                            .decrypt(encryptKey, SecurityKeys.getRootKey(), Base64.decode(keyecSecretIv));
+                            .decrypt(encryptedWorkKey, SecurityKeys.getRootKey(), Base64.decode(workKeyIv));
                 }
                 if (workKey == null || workKey.length() < 32) {
                     workKey = RandomKeyGenerator.generateKey();
                     byte[] tempIv = SecurityKeys.generateIv();
                     try {
-                        encryptKey = CryptoUtil
+                        encryptedWorkKey = CryptoUtil
                                 .encrypt(workKey, SecurityKeys.getRootKey(), tempIv);
                     } catch (GeneralSecurityException e) {
                         Logger2.d("DeviceSession", "getWorkSecretKey AESBaseEncrypt GeneralSecurityException error.");
                     } catch (UnsupportedEncodingException e) {
                         Logger2.d("DeviceSession", "getWorkSecretKey AESBaseEncrypt UnsupportedEncodingException error.");
                     }
-                    store.putString("appstore.work.secret.key.param", encryptKey);
+                    store.putString("appstore.work.secret.key.param", encryptedWorkKey);
                     // 编码为string保存。
                     store.putString("appstore.work.iv.key.param", Base64.encode(tempIv));
                 }
