@@ -26,16 +26,15 @@ public abstract class AccountRxCallBack<T> extends RxCodeCallBack<T> {
 
     @Override
     public final boolean onErrorCode(Context context, T t, boolean isManual) {
-        int isLogin = ((ResEntity) t).code;
-        if (isLogin == 20205) {
+        int errorcode = ((ResEntity) t).code;
+        if (errorcode == 20205) {
             //未登录,直接
             return true;
         }
-        int errorcode = ((ResEntity) t).code;
         AccountErrorEnum errorEnum = AccountErrorEnum.get(errorcode);
         boolean errorDispose = false;
         if (errorEnum != null) {
-            errorDispose = ErrorEnumUtil.getInstance().errorDispose(context, ((ResEntity) t).code, errorEnum.errorName, errorEnum.type, errorEnum.title, onErrorCodeDispose(context, ((ResEntity) t).code), isManual);
+            errorDispose = ErrorEnumUtil.getInstance().errorDispose(context, errorcode, errorEnum.errorName, errorEnum.type, errorEnum.title, onErrorCodeDispose(context, errorcode), isManual);
         }
         //枚举中有 无论是否处理 返回true
         if (errorDispose || errorEnum != null) {
