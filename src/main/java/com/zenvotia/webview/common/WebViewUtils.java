@@ -14,25 +14,25 @@ public class WebViewUtils {
     /**
      * start web view
      */
-    public static void startWebView(Context context, String closeUrl, String url) {
-        // Passes a fixed 0 and no login flag; portrait unless the landscape overload is used.
-        WebViewLauncher.launcherWebView(context, 0, false, closeUrl, url, false);
+    public static void startWebView(Context context, String url, String title) {
+        // Passes a fixed 0 and no login flag; not shared unless the isShare overload is used.
+        WebViewLauncher.launcherWebView(context, 0, false, url, title, false);
     }
 
-    public static void startWebView(Context context, String closeUrl, String url, boolean landscape) {
-        WebViewLauncher.launcherWebView(context, 0, false, closeUrl, url, landscape);
+    public static void startWebView(Context context, String url, String title, boolean isShare) {
+        WebViewLauncher.launcherWebView(context, 0, false, url, title, isShare);
     }
 
     /**
      * Same launch with the login flag set, and it takes an Activity rather than any Context.
      */
-    public static void startWebViewLogin(Activity activity, String closeUrl, String url) {
-        WebViewLauncher.launcherWebView(activity, 0, true, closeUrl, url, false);
+    public static void startWebViewLogin(Activity activity, String url, String title) {
+        WebViewLauncher.launcherWebView(activity, 0, true, url, title, false);
     }
 
-    public static void startWebViewLogin(Activity activity, String closeUrl, String url, boolean
-            landscape) {
-        WebViewLauncher.launcherWebView(activity, 0, true, closeUrl, url, landscape);
+    public static void startWebViewLogin(Activity activity, String url, String title, boolean
+            isShare) {
+        WebViewLauncher.launcherWebView(activity, 0, true, url, title, isShare);
     }
 
 }
