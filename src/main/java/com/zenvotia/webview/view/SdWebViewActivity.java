@@ -147,7 +147,7 @@ public abstract class SdWebViewActivity extends BaseReportActivity {
             cookieAndLoad(nextUrl);
             invokeJsCallback(callback, "0");
         } else {
-            LoginLauncher.launcherLogin((Activity) getContext(), 32768);
+            LoginLauncher.launcherLogin((Activity) getContext(), Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         return callback;
     }
@@ -216,7 +216,7 @@ public abstract class SdWebViewActivity extends BaseReportActivity {
                 if (TokenManager.getInstance().isLogin()) {
                     cookieAndLoad(getIntent().getStringExtra("key_web_view_url"));
                 } else {
-                    LoginLauncher.launcherLogin(this, 32768);
+                    LoginLauncher.launcherLogin(this, Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 }
             } else {
                 cookieAndLoad(getIntent().getStringExtra("key_web_view_url"));
