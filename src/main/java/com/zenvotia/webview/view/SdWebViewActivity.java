@@ -279,7 +279,7 @@ public abstract class SdWebViewActivity extends BaseReportActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 请求码 1 为登录返回
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == LoginLauncher.REQUEST_CODE_LOGIN) {
 
                 String urlTemp = TextUtils.isEmpty(nextUrl) ? getIntent().getStringExtra("key_web_view_url") : nextUrl;
                 //同步cookie
@@ -289,14 +289,14 @@ public abstract class SdWebViewActivity extends BaseReportActivity {
                 invokeJsCallback(loginCallbackName, "0");
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            if (requestCode == 1) {
+            if (requestCode == LoginLauncher.REQUEST_CODE_LOGIN) {
                 invokeJsCallback(loginCallbackName, "2");
                 if (getIntent().getBooleanExtra("key_web_view_login", false)) {
                     finish();
                 }
             }
         } else if (resultCode == Constant.ACTIVITY_RESULT_LOGIN_FAILED) {
-            if (requestCode == 1) {
+            if (requestCode == LoginLauncher.REQUEST_CODE_LOGIN) {
                 invokeJsCallback(loginCallbackName, "1");
             }
         }
