@@ -76,8 +76,8 @@ public abstract class SdWebViewActivity extends BaseReportActivity {
     @Override
     protected void initData() {
         super.initData();
-        webView = (SdWebView) findViewById(R.id.web_view);
-        scheduleProgressBar = (HProgressBarLoading) findViewById(R.id.schedule_progress);
+        webView = findViewById(R.id.web_view);
+        scheduleProgressBar = findViewById(R.id.schedule_progress);
         webView.setWebChromeClient(new SdWebChromeClient(scheduleProgressBar));
         webView.setWebViewClient(new SdWebViewClient(webView, scheduleProgressBar));
         if (!TextUtils.isEmpty(setUseAgent())) {
@@ -309,7 +309,7 @@ public abstract class SdWebViewActivity extends BaseReportActivity {
      * @param height
      */
     public void addTitleBar(View view, int height) {
-        FrameLayout frameLayout = (FrameLayout) this.findViewById(R.id.titlebar_container);
+        FrameLayout frameLayout = this.findViewById(R.id.titlebar_container);
         frameLayout.addView(view);
         frameLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,height));
     }
