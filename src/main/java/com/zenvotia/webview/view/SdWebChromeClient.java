@@ -55,9 +55,7 @@ public class SdWebChromeClient extends WebChromeClient {
 
         Context context = view.getContext();
         if (context instanceof SdWebViewActivity) {
-            if (((SdWebViewActivity) context) != null) {
-                ((SdWebViewActivity) context).setTitle(title);
-            }
+            ((SdWebViewActivity) context).setTitle(title);
         }
     }
 }
