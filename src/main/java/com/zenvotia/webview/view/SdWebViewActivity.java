@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
-import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +63,6 @@ public abstract class SdWebViewActivity extends BaseReportActivity {
     }
 
 
-    @Nullable
     @Override
     protected void handleIntent(Intent intent) {
         super.handleIntent(intent);
