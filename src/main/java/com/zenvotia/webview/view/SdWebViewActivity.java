@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
-import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +63,6 @@ public abstract class SdWebViewActivity extends BaseReportActivity {
     }
 
 
-    @Nullable
     @Override
     protected void handleIntent(Intent intent) {
         super.handleIntent(intent);
@@ -76,8 +74,8 @@ public abstract class SdWebViewActivity extends BaseReportActivity {
     @Override
     protected void initData() {
         super.initData();
-        webView = (SdWebView) findViewById(R.id.web_view);
-        scheduleProgressBar = (HProgressBarLoading) findViewById(R.id.schedule_progress);
+        webView = findViewById(R.id.web_view);
+        scheduleProgressBar = findViewById(R.id.schedule_progress);
         webView.setWebChromeClient(new SdWebChromeClient(scheduleProgressBar));
         webView.setWebViewClient(new SdWebViewClient(webView, scheduleProgressBar));
         if (!TextUtils.isEmpty(setUseAgent())) {
@@ -147,7 +145,7 @@ public abstract class SdWebViewActivity extends BaseReportActivity {
             cookieAndLoad(nextUrl);
             invokeJsCallback(callback, "0");
         } else {
-            LoginLauncher.launcherLogin((Activity) getContext(), 32768);
+            LoginLauncher.launcherLogin((Activity) getContext(), Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         return callback;
     }
@@ -216,7 +214,7 @@ public abstract class SdWebViewActivity extends BaseReportActivity {
                 if (TokenManager.getInstance().isLogin()) {
                     cookieAndLoad(getIntent().getStringExtra("key_web_view_url"));
                 } else {
-                    LoginLauncher.launcherLogin(this, 32768);
+                    LoginLauncher.launcherLogin(this, Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 }
             } else {
                 cookieAndLoad(getIntent().getStringExtra("key_web_view_url"));
@@ -279,7 +277,7 @@ public abstract class SdWebViewActivity extends BaseReportActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 请求码 1 为登录返回
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == LoginLauncher.REQUEST_CODE_LOGIN) {
 
                 String urlTemp = TextUtils.isEmpty(nextUrl) ? getIntent().getStringExtra("key_web_view_url") : nextUrl;
                 //同步cookie
@@ -289,14 +287,14 @@ public abstract class SdWebViewActivity extends BaseReportActivity {
                 invokeJsCallback(loginCallbackName, "0");
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            if (requestCode == 1) {
+            if (requestCode == LoginLauncher.REQUEST_CODE_LOGIN) {
                 invokeJsCallback(loginCallbackName, "2");
                 if (getIntent().getBooleanExtra("key_web_view_login", false)) {
                     finish();
                 }
             }
         } else if (resultCode == Constant.ACTIVITY_RESULT_LOGIN_FAILED) {
-            if (requestCode == 1) {
+            if (requestCode == LoginLauncher.REQUEST_CODE_LOGIN) {
                 invokeJsCallback(loginCallbackName, "1");
             }
         }
@@ -309,7 +307,7 @@ public abstract class SdWebViewActivity extends BaseReportActivity {
      * @param height
      */
     public void addTitleBar(View view, int height) {
-        FrameLayout frameLayout = (FrameLayout) this.findViewById(R.id.titlebar_container);
+        FrameLayout frameLayout = this.findViewById(R.id.titlebar_container);
         frameLayout.addView(view);
         frameLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,height));
     }
