@@ -20,11 +20,11 @@ public class BusinessNo extends BaseNo implements IConvertModel<BusinessDbBean> 
 
     @Override
     public BusinessDbBean convert2Model() {
-        BusinessDbBean businessNo = new BusinessDbBean();
-        businessNo.eventType = this.eventType;
-        businessNo.contentStr = JsonUtils.Gson2String(this.content);
-        businessNo.currentTime = this.currentTime;
-        return businessNo;
+        BusinessDbBean businessDbBean = new BusinessDbBean();
+        businessDbBean.eventType = this.eventType;
+        businessDbBean.contentStr = JsonUtils.Gson2String(this.content);
+        businessDbBean.currentTime = this.currentTime;
+        return businessDbBean;
     }
 
     public interface Content {
