@@ -115,25 +115,25 @@ public class ReportPresenter {
         Observable.create(new ObservableOnSubscribe<List<BusinessNo>>() {
             @Override
             public void subscribe(final ObservableEmitter<List<BusinessNo>> e) throws Exception {
-                final BusinessDbService businessDbService2 = new BusinessDbService(1);
+                final BusinessDbService businessDbService1 = new BusinessDbService(1);
                 // If the subscription is already disposed, the new event is written to store 1
                 // asynchronously and nothing is sent.
                 if (e.isDisposed()) {
                     if (currentBusinessNo != null) {
                         List<IConvertModel<BusinessDbBean>> currentList = new ArrayList<>();
                         currentList.add(currentBusinessNo);
-                        businessInsert(true, businessDbService2, currentList);
+                        businessInsert(true, businessDbService1, currentList);
                     }
-                    releaseDb(businessDbService2, null);
+                    releaseDb(businessDbService1, null);
                     return;
                 }
 
-                final BusinessDbService businessDbService1 = new BusinessDbService(2);
+                final BusinessDbService businessDbService2 = new BusinessDbService(2);
                 List<BusinessNo> businessErrorList;
                 // Both stores are read and rearranged, and the batch is sent, under a class lock,
                 // so two concurrent reports cannot move or send the same rows twice.
                 synchronized (ReportPresenter.class) {
-                    businessErrorList = businessQuery(businessDbService2);
+                    businessErrorList = businessQuery(businessDbService1);
                     if (businessErrorList == null) {
                         businessErrorList = new ArrayList<>();
                     }
@@ -141,10 +141,10 @@ public class ReportPresenter {
                     // pending rows end up in store 2. The list sent is then only the rows from
                     // store 1; store 2 is not read in this branch.
                     if (!Utils.isCollectionEmpty(businessErrorList)) {
-                        saveAndDataConvert(false, businessDbService2, businessDbService1, businessErrorList);
-                        businessDbService2.deleteAll();
+                        saveAndDataConvert(false, businessDbService1, businessDbService2, businessErrorList);
+                        businessDbService1.deleteAll();
                     } else {
-                        List<BusinessNo> businessCurrentList = businessQuery(businessDbService1);
+                        List<BusinessNo> businessCurrentList = businessQuery(businessDbService2);
                         if (!Utils.isCollectionEmpty(businessCurrentList)) {
                             businessErrorList.addAll(businessCurrentList);
                         }
@@ -154,10 +154,10 @@ public class ReportPresenter {
                     // cleared, and the method returns if there is also no new event.
                     boolean updatedDataMayBeRemoved = filterBaseNo(businessErrorList);
                     if (!updatedDataMayBeRemoved) {
-                        businessDbService2.deleteAll();
                         businessDbService1.deleteAll();
+                        businessDbService2.deleteAll();
                         if (currentBusinessNo == null) {
-                            releaseDb(businessDbService2, businessDbService1);
+                            releaseDb(businessDbService1, businessDbService2);
                             return;
                         }
                     }
@@ -171,9 +171,9 @@ public class ReportPresenter {
                         currentList.add(currentBusinessNo);
                         // saveAndDataConvert removes null entries first, so a null currentBusinessNo
                         // is never stored.
-                        saveAndDataConvert(true, businessDbService2, businessDbService1, currentList);
-                        businessDbService1.deleteAll();
-                        releaseDb(businessDbService2, businessDbService1);
+                        saveAndDataConvert(true, businessDbService1, businessDbService2, currentList);
+                        businessDbService2.deleteAll();
+                        releaseDb(businessDbService1, businessDbService2);
                         return;
                     }
 
@@ -197,10 +197,10 @@ public class ReportPresenter {
                                     // included once. The batch is written to store 1 and store 2 is
                                     // cleared.
                                     if (response == null || !(response == REPORT_REQUEST_SUCCED)) {
-                                        saveAndDataConvert(true, businessDbService2, businessDbService1, currentList);
+                                        saveAndDataConvert(true, businessDbService1, businessDbService2, currentList);
                                     }
-                                    businessDbService1.deleteAll();
-                                    releaseDb(businessDbService2, businessDbService1);
+                                    businessDbService2.deleteAll();
+                                    releaseDb(businessDbService1, businessDbService2);
                                 }
 
                                 @Override
@@ -216,22 +216,22 @@ public class ReportPresenter {
                                         @Override
                                         public boolean callback() {
 
-                                            saveAndDataConvert(true, businessDbService2, businessDbService1, currentList);
-                                            businessDbService1.deleteAll();
-                                            releaseDb(businessDbService2, businessDbService1);
+                                            saveAndDataConvert(true, businessDbService1, businessDbService2, currentList);
+                                            businessDbService2.deleteAll();
+                                            releaseDb(businessDbService1, businessDbService2);
                                             return true;
                                         }
                                     });
                                     // The retry opens its own stores, so this invocation's are released either way.
-                                    releaseDb(businessDbService2, businessDbService1);
+                                    releaseDb(businessDbService1, businessDbService2);
                                     return handled;
                                 }
 
                                 @Override
                                 public boolean onErrorNetwork() {
-                                    saveAndDataConvert(true, businessDbService2, businessDbService1, currentList);
-                                    businessDbService1.deleteAll();
-                                    releaseDb(businessDbService2, businessDbService1);
+                                    saveAndDataConvert(true, businessDbService1, businessDbService2, currentList);
+                                    businessDbService2.deleteAll();
+                                    releaseDb(businessDbService1, businessDbService2);
                                     return true;
                                 }
                             }).create().excute();
