@@ -313,13 +313,12 @@ public class ReportPresenter {
      * Returns null rather than an empty list both when the store is empty and when the query
      * throws.
      */
-    private List<BusinessNo> businessQuery(BusinessDbService businessDbService2) {
+    private List<BusinessNo> businessQuery(BusinessDbService businessDbService) {
         try {
-            RealmResults<BusinessDbBean> businessErrorDbList = businessDbService2.queryAll();
-            if (!Utils.isCollectionEmpty(businessErrorDbList)) {
-                List<IConvertModel<BusinessNo>> data = new ArrayList<IConvertModel<BusinessNo>>(businessErrorDbList);
-                List<BusinessNo> booksMain = ListConvertor.convertList(data);
-                return booksMain;
+            RealmResults<BusinessDbBean> businessDbList = businessDbService.queryAll();
+            if (!Utils.isCollectionEmpty(businessDbList)) {
+                List<IConvertModel<BusinessNo>> data = new ArrayList<IConvertModel<BusinessNo>>(businessDbList);
+                return ListConvertor.convertList(data);
             }
         } catch (Exception e) {
             e.printStackTrace();
