@@ -152,8 +152,8 @@ public class ReportPresenter {
 
                     // A false result means nothing from the cache is still valid. Both stores are
                     // cleared, and the method returns if there is also no new event.
-                    boolean updatedDataMayBeRemoved = filterBaseNo(businessErrorList);
-                    if (!updatedDataMayBeRemoved) {
+                    boolean hasValidData = filterBaseNo(businessErrorList);
+                    if (!hasValidData) {
                         businessDbService1.deleteAll();
                         businessDbService2.deleteAll();
                         if (currentBusinessNo == null) {
@@ -248,18 +248,18 @@ public class ReportPresenter {
      * before today. Days are counted in UTC, so 8 day boundaries back is dropped and 7 is kept.
      * Returns whether any remain; an empty or null list gives false.
      */
-    private boolean filterBaseNo(List<BusinessNo> businessDbBeans) {
-        if (Utils.isCollectionEmpty(businessDbBeans)) {
+    private boolean filterBaseNo(List<BusinessNo> businessNos) {
+        if (Utils.isCollectionEmpty(businessNos)) {
             return false;
         }
-        Iterator<BusinessNo> iterator = businessDbBeans.iterator();
+        Iterator<BusinessNo> iterator = businessNos.iterator();
         while (iterator.hasNext()) {
-            BusinessNo businessDbBean = iterator.next();
-            if (businessDbBean.currentTime == 0 || TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis()) - TimeUnit.MILLISECONDS.toDays(businessDbBean.currentTime) > BUSINESS_DATA_MAX_CACHE_TIME_DAY) {
+            BusinessNo businessNo = iterator.next();
+            if (businessNo.currentTime == 0 || TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis()) - TimeUnit.MILLISECONDS.toDays(businessNo.currentTime) > BUSINESS_DATA_MAX_CACHE_TIME_DAY) {
                 iterator.remove();
             }
         }
-        return !Utils.isCollectionEmpty(businessDbBeans);
+        return !Utils.isCollectionEmpty(businessNos);
     }
 
     /**
