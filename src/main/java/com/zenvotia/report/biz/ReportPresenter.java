@@ -365,7 +365,7 @@ public class ReportPresenter {
                         initNo.city = list.get(0).getLocality();
                     }
                 }
-                initNo.brand = android.os.Build.MODEL;
+                initNo.brand = Build.MODEL;
                 initNo.systemVersion = String.valueOf(Build.VERSION.SDK_INT);
                 initNo.connectType = String.valueOf(NetworkInfoUtils.getAPNType());
 
