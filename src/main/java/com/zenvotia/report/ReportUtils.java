@@ -44,7 +44,6 @@ public class ReportUtils {
             LogUtils.errorMemory(ReportPresenter.TAG, "businessCustomReport 不能匹配eventName类型");
             return;
         }
-        JsonObject contentObject;
         JsonObject customContentJsonObject = (JsonObject) JsonUtils.object2JsonElement(customContent);
         if (customParams != null && customContentJsonObject != null) {
             // Custom params are added after the bean fields, so a param with the same key as a
@@ -53,8 +52,7 @@ public class ReportUtils {
                 customContentJsonObject.addProperty(paramsMap.getKey(), paramsMap.getValue());
             }
         }
-        contentObject = customContentJsonObject;
-        businessJsonObject.add("content", contentObject);
+        businessJsonObject.add("content", customContentJsonObject);
         reportPresenter.businessReport(businessJsonObject, imi);
     }
 
