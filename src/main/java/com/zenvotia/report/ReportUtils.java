@@ -31,7 +31,7 @@ public class ReportUtils {
      * A blank eventName is dropped with a log. The Custom bean is passed through
      * businessNo2JsonObject first so its occurTime is stamped before it is serialised as content.
      */
-    private void businessCustomReport(String eventName, CustomParams customParams, boolean imi) {
+    private void businessCustomReport(String eventName, CustomParams customParams, boolean immediately) {
         if (TextUtils.isEmpty(eventName)) {
             LogUtils.errorMemory(ReportPresenter.TAG, "businessCustomReport 数据为空");
             return;
@@ -53,7 +53,7 @@ public class ReportUtils {
             }
         }
         businessJsonObject.add("content", customContentJsonObject);
-        reportPresenter.businessReport(businessJsonObject, imi);
+        reportPresenter.businessReport(businessJsonObject, immediately);
     }
 
     /**
@@ -105,7 +105,7 @@ public class ReportUtils {
     /**
      * 其他类型的bean组装
      */
-    private void businessOtherReport(BusinessNo.Content content, boolean imi) {
+    private void businessOtherReport(BusinessNo.Content content, boolean immediately) {
         JsonObject businessJsonObject = businessNo2JsonObject(content);
         if (businessJsonObject == null) {
             LogUtils.errorMemory(ReportPresenter.TAG, "businessOtherReport 数据为空");
@@ -114,7 +114,7 @@ public class ReportUtils {
         // This must run after businessNo2JsonObject so the occurTime it set is included.
         JsonElement contentObject = JsonUtils.object2JsonElement(content);
         businessJsonObject.add("content", contentObject);
-        reportPresenter.businessReport(businessJsonObject, imi);
+        reportPresenter.businessReport(businessJsonObject, immediately);
     }
 
     /**
