@@ -26,10 +26,10 @@ public abstract class BaseReportActivity<P extends BasePresenter> extends BaseAc
         if (stackActivity != null && !stackActivity.empty() && stackActivity.size() > 1) {
             // Index size-2 is the activity just below the top, read as the previous page when this
             // one is the top of the stack.
-            Reference<Activity> lastActivty = AppManager.Companion.getAppManager().getAllActivity().get(stackActivity.size() - 2);
+            Reference<Activity> lastActivity = AppManager.Companion.getAppManager().getAllActivity().get(stackActivity.size() - 2);
 
-            if (lastActivty != null && lastActivty.get() != null) {
-                data.fromPath = lastActivty.get().getClass().getSimpleName();
+            if (lastActivity != null && lastActivity.get() != null) {
+                data.fromPath = lastActivity.get().getClass().getSimpleName();
             }
 
             // Page depth is the stack size while this activity is still on it, e.g. three open
