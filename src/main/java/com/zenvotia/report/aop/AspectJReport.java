@@ -118,7 +118,7 @@ public class AspectJReport {
             // A null event name stays null and is not reported.
             String resolver = Objects.toString(AnnotationResolver.newInstance().resolver(joinPoint, annotation.eventName()), null);
             if (resolver != null && resolver instanceof String) {
-                ReportUtils.getInstance().businessCustomReport(resolver.toString(), resolverEx);
+                ReportUtils.getInstance().businessCustomReport(resolver, resolverEx);
             }
         }
     }
