@@ -31,7 +31,7 @@ public class ReportUtils {
      * A blank eventName is dropped with a log. The Custom bean is passed through
      * businessNo2JsonObject first so its occurTime is stamped before it is serialised as content.
      */
-    private void businessCustomReport(String eventName, CustomParams customParams, boolean imi) {
+    private void businessCustomReport(String eventName, CustomParams customParams, boolean immediately) {
         if (TextUtils.isEmpty(eventName)) {
             LogUtils.errorMemory(ReportPresenter.TAG, "businessCustomReport 数据为空");
             return;
@@ -44,7 +44,6 @@ public class ReportUtils {
             LogUtils.errorMemory(ReportPresenter.TAG, "businessCustomReport 不能匹配eventName类型");
             return;
         }
-        JsonObject contentObject;
         JsonObject customContentJsonObject = (JsonObject) JsonUtils.object2JsonElement(customContent);
         if (customParams != null && customContentJsonObject != null) {
             // Custom params are added after the bean fields, so a param with the same key as a
@@ -53,9 +52,8 @@ public class ReportUtils {
                 customContentJsonObject.addProperty(paramsMap.getKey(), paramsMap.getValue());
             }
         }
-        contentObject = customContentJsonObject;
-        businessJsonObject.add("content", contentObject);
-        reportPresenter.businessReport(businessJsonObject, imi);
+        businessJsonObject.add("content", customContentJsonObject);
+        reportPresenter.businessReport(businessJsonObject, immediately);
     }
 
     /**
@@ -107,7 +105,7 @@ public class ReportUtils {
     /**
      * 其他类型的bean组装
      */
-    private void businessOtherReport(BusinessNo.Content content, boolean imi) {
+    private void businessOtherReport(BusinessNo.Content content, boolean immediately) {
         JsonObject businessJsonObject = businessNo2JsonObject(content);
         if (businessJsonObject == null) {
             LogUtils.errorMemory(ReportPresenter.TAG, "businessOtherReport 数据为空");
@@ -116,7 +114,7 @@ public class ReportUtils {
         // This must run after businessNo2JsonObject so the occurTime it set is included.
         JsonElement contentObject = JsonUtils.object2JsonElement(content);
         businessJsonObject.add("content", contentObject);
-        reportPresenter.businessReport(businessJsonObject, imi);
+        reportPresenter.businessReport(businessJsonObject, immediately);
     }
 
     /**
