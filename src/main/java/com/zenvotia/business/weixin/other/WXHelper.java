@@ -15,6 +15,7 @@ import com.zenvotia.business.weixin.contract.IWXHelper;
 import com.zenvotia.business.weixin.contract.WXShareCallback;
 import com.zenvotia.business.weixin.model.ShareEntity;
 import com.zenvotia.common.utils.SdToast;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -219,14 +220,14 @@ public class WXHelper implements IWXHelper {
         } else {
             int scene;
             // Entity type 2 maps to scene 1; every other type uses scene 0.
-            if (entity.getType() == 2) {
-                scene = 1;
+            if (entity.getType() == ShareEntity.TYPE_CIRCLE) {
+                scene = SendMessageToWX.Req.WXSceneTimeline;
             } else {
-                scene = 0;
+                scene = SendMessageToWX.Req.WXSceneSession;
             }
             // Scene 0 skips the version check. Scene 1 requires the installed app to report at
             // least this support level, otherwise the callback gets a version error.
-            if ((0 == scene) || (this.api.getWXAppSupportAPI() >= 553779201)) {
+            if ((SendMessageToWX.Req.WXSceneSession == scene) || (this.api.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT)) {
                 // The receiver is registered before the request is sent so the result broadcast is
                 // not missed.
                 initShareReceiver();
