@@ -48,9 +48,9 @@ public class WXHelper implements IWXHelper {
      * Throws if the app id or secret is empty. A missing WeChat app only shows a toast, and
      * construction still succeeds.
      */
-    WXHelper(Activity activity, String wxAppId, String wxAppSecret, String reateState) {
+    WXHelper(Activity activity, String wxAppId, String wxAppSecret, String reqstate) {
         this.mActivity = activity;
-        this.mReqstate = reateState;
+        this.mReqstate = reqstate;
         if (TextUtils.isEmpty(wxAppId) || TextUtils.isEmpty(wxAppSecret)) {
             throw new RuntimeException("Wechat's appId or appSecret is empty!");
         } else {
