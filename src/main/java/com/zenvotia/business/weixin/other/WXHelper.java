@@ -121,8 +121,7 @@ public class WXHelper implements IWXHelper {
         if (scaledBitmap != bitmap) {
             bitmap.recycle();
         }
-        ByteArrayOutputStream os;
-        os = new ByteArrayOutputStream();
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
         // JPEG at quality 100, so the returned size depends only on the scaled pixels.
         scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
         scaledBitmap.recycle();
