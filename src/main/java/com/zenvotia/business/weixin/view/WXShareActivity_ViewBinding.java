@@ -15,9 +15,9 @@ public class WXShareActivity_ViewBinding implements Unbinder {
   /**
    * Holds the session and circle share buttons so unbind can detach their listeners.
    */
-  private View view2131493063;
+  private View sessionView;
 
-  private View view2131493059;
+  private View circleView;
 
   @UiThread
   public WXShareActivity_ViewBinding(WXShareActivity target) {
@@ -32,10 +32,10 @@ public class WXShareActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.tv_session, "method 'onClick'");
-    view2131493063 = view;
+    sessionView = view;
     view.setOnClickListener(new WXShareActivity_ViewBinding$1(this, target));
     view = Utils.findRequiredView(source, R.id.tv_circle, "method 'onClick'");
-    view2131493059 = view;
+    circleView = view;
     view.setOnClickListener(new WXShareActivity_ViewBinding$2(this, target));
   }
 
@@ -46,9 +46,9 @@ public class WXShareActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     target = null;
 
-    view2131493063.setOnClickListener(null);
-    view2131493063 = null;
-    view2131493059.setOnClickListener(null);
-    view2131493059 = null;
+    sessionView.setOnClickListener(null);
+    sessionView = null;
+    circleView.setOnClickListener(null);
+    circleView = null;
   }
 }
