@@ -5,6 +5,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.zenvotia.business.R;
@@ -33,10 +34,24 @@ public class WXShareActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.tv_session, "method 'onClick'");
     sessionView = view;
-    view.setOnClickListener(new WXShareActivity_ViewBinding$1(this, target));
+    // The debouncing base ignores rapid repeat taps, so onClick runs once per burst of taps on the
+    // session button.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onClick(clicked);
+      }
+    });
     view = Utils.findRequiredView(source, R.id.tv_circle, "method 'onClick'");
     circleView = view;
-    view.setOnClickListener(new WXShareActivity_ViewBinding$2(this, target));
+    // The debouncing base ignores rapid repeat taps, so onClick runs once per burst of taps on the
+    // circle button.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onClick(clicked);
+      }
+    });
   }
 
   @Override
