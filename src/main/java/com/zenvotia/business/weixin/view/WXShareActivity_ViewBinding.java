@@ -5,6 +5,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.zenvotia.business.R;
@@ -15,9 +16,9 @@ public class WXShareActivity_ViewBinding implements Unbinder {
   /**
    * Holds the session and circle share buttons so unbind can detach their listeners.
    */
-  private View view2131493063;
+  private View sessionView;
 
-  private View view2131493059;
+  private View circleView;
 
   @UiThread
   public WXShareActivity_ViewBinding(WXShareActivity target) {
@@ -32,11 +33,25 @@ public class WXShareActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.tv_session, "method 'onClick'");
-    view2131493063 = view;
-    view.setOnClickListener(new WXShareActivity_ViewBinding$1(this, target));
+    sessionView = view;
+    // The debouncing base ignores rapid repeat taps, so onClick runs once per burst of taps on the
+    // session button.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onClick(clicked);
+      }
+    });
     view = Utils.findRequiredView(source, R.id.tv_circle, "method 'onClick'");
-    view2131493059 = view;
-    view.setOnClickListener(new WXShareActivity_ViewBinding$2(this, target));
+    circleView = view;
+    // The debouncing base ignores rapid repeat taps, so onClick runs once per burst of taps on the
+    // circle button.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onClick(clicked);
+      }
+    });
   }
 
   @Override
@@ -46,9 +61,9 @@ public class WXShareActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     target = null;
 
-    view2131493063.setOnClickListener(null);
-    view2131493063 = null;
-    view2131493059.setOnClickListener(null);
-    view2131493059 = null;
+    sessionView.setOnClickListener(null);
+    sessionView = null;
+    circleView.setOnClickListener(null);
+    circleView = null;
   }
 }
