@@ -41,7 +41,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         LogUtils.infoLogView(TAG, "crashReboot");
         Context context = BaseApplication.getInstance().getApplicationContext();
         //获取重启任务对象
-        AlarmManager intent = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         //创建意图
         Intent restart = new Intent(Intent.ACTION_MAIN);
         //设置启动分类：启动器
@@ -52,7 +52,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         //创建延迟意图,跳转到启动页
         PendingIntent pIntent=PendingIntent.getActivity(context,0,restart,0);
         //设置任务
-        intent.set(AlarmManager.RTC, System.currentTimeMillis()+500, pIntent);
+        alarmManager.set(AlarmManager.RTC, System.currentTimeMillis()+500, pIntent);
         AppManager.Companion.getAppManager().AppExit();
     }
 
@@ -76,11 +76,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         SpUtils.getInstance().initSp(null).putData(CRASH_TIME, System.currentTimeMillis());
         //如果不是第一次闪退
         if (crashTime != 0) {
-            long millservenCrashTime = TimeUnit.MILLISECONDS.toSeconds(crashTime);
+            long crashSeconds = TimeUnit.MILLISECONDS.toSeconds(crashTime);
             //当前时间
-            long millseventCutTime = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
+            long nowSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
             //两次闪退时间间隔
-            long value = millseventCutTime - millservenCrashTime;
+            long value = nowSeconds - crashSeconds;
             // A gap of 60 seconds or more resets the count to 1 and restarts. For example, crashes
             // at 0 s and 70 s reset the count.
             if (value >= 60.0) {
@@ -88,12 +88,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 crashReboot();
                 return;
             }
-            int crashTime2 = SpUtils.getInstance().initSp(null).getIntData(CRASH_SAME_TIMES, 1);
-            ++crashTime2;
-            SpUtils.getInstance().initSp(null).putData(CRASH_SAME_TIMES, crashTime2);
+            int crashTimes = SpUtils.getInstance().initSp(null).getIntData(CRASH_SAME_TIMES, 1);
+            ++crashTimes;
+            SpUtils.getInstance().initSp(null).putData(CRASH_SAME_TIMES, crashTimes);
             // Within the window, the count runs 2, 3, 4. The fourth crash within a minute of the
             // previous one stops restarting.
-            if (crashTime2 > 3) {
+            if (crashTimes > 3) {
                 return;
             }
         }
