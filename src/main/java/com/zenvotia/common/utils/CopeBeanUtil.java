@@ -26,13 +26,13 @@ public class CopeBeanUtil {
                         // checked for that field.
                         for (Object source : sources) {
                             Field[] sourceFields = source.getClass().getFields();
-                            boolean isOutSourceFiled = false;
+                            boolean isSourceFieldFound = false;
                             for (Field sourceField : sourceFields) {
                                 if (Utils.isRawClass(sourceField.getType())) {
                                     String sourceUnifyName = getUnifyNameByCopeBeanAnnotation(sourceField);
                                     if (!TextUtils.isEmpty(sourceUnifyName) && TextUtils.equals(sourceUnifyName, unifyName)) {
                                         invokeSet(sourceField.get(source), targetBean, field);
-                                        isOutSourceFiled = true;
+                                        isSourceFieldFound = true;
                                         break;
                                     }
                                     sourceField.setAccessible(false);
@@ -42,7 +42,7 @@ public class CopeBeanUtil {
                                     copeBeanByAnnotation(targetBean, sourceField.get(source));
                                 }
                             }
-                            if (isOutSourceFiled) break;
+                            if (isSourceFieldFound) break;
                         }
                     }
                     field.setAccessible(false);
