@@ -28,7 +28,7 @@ public class WebViewLauncher implements LauncherPaths {
         if (!hasWebModule()){
             return;
         }
-        SdRouter router = SdRouter.newInstance("/webViewModule/act/start");
+        SdRouter router = SdRouter.newInstance(WEB_VIEW_START);
 
         // An Activity context can start the page in its own task, so flag is added only when
         // non-zero.
