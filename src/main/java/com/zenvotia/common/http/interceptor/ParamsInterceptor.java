@@ -3,6 +3,7 @@ package com.zenvotia.common.http.interceptor;
 import android.text.TextUtils;
 
 import com.zenvotia.common.base.BaseApplication;
+import com.zenvotia.common.common.Constant;
 import com.zenvotia.common.common.TokenManager;
 import com.zenvotia.common.utils.DeviceUtils;
 import com.zenvotia.common.utils.NetworkInfoUtils;
@@ -46,7 +47,7 @@ public class ParamsInterceptor implements Interceptor {
         setHeader(requestBuilder, "app-time", apiSignModule.getAppTime());
         // 自定义请求header
         setHeader(requestBuilder, "user-agent", getUserAgent(channelStr));
-        setHeader(requestBuilder, "platform", "3");
+        setHeader(requestBuilder, Constant.PLATFORM_KEY, Constant.PLATFORM_Value);
         setHeader(requestBuilder, "api-version", "2");
         setHeader(requestBuilder, "channelType", channelStr);
         setHeader(requestBuilder, "uniqueId", apiSignModule.getDeviceId());
@@ -60,7 +61,7 @@ public class ParamsInterceptor implements Interceptor {
         String appV = PackageInfoUtils.getVersionName();
         paramsMap.put("version", appV);
         paramsMap.put("appVersion", appV);
-        paramsMap.put("platform", "3");
+        paramsMap.put(Constant.PLATFORM_KEY, Constant.PLATFORM_Value);
         paramsMap.put("AuthorizationV2", token);
         paramsMap.put("appUniqueId", apiSignModule.getDeviceId());
 
