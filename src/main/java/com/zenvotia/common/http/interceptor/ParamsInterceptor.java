@@ -182,7 +182,7 @@ public class ParamsInterceptor implements Interceptor {
         if (paramsName != null) {
             Iterator<String> iterator = paramsName.iterator();
             paramsMap = new HashMap<>();
-            for (int i = 0; iterator.hasNext(); i++) {
+            while (iterator.hasNext()) {
                 String name = iterator.next();
                 String value = url.queryParameter(name);
                 if (!TextUtils.isEmpty(value)) {
@@ -224,10 +224,9 @@ public class ParamsInterceptor implements Interceptor {
      */
     private static String bodyToString(final RequestBody request) {
         try {
-            final RequestBody copy = request;
             final Buffer buffer = new Buffer();
-            if (copy != null)
-                copy.writeTo(buffer);
+            if (request != null)
+                request.writeTo(buffer);
             else
                 return "";
             return buffer.readUtf8();
@@ -250,7 +249,7 @@ public class ParamsInterceptor implements Interceptor {
                 Iterator<String> iterator = paramsName.iterator();
                 paramsMap = new HashMap<>();
                 // A repeated name keeps its first value.
-                for (int i = 0; iterator.hasNext(); i++) {
+                while (iterator.hasNext()) {
                     String name = iterator.next();
                     String value = url.queryParameter(name);
                     if (!TextUtils.isEmpty(value)) {
