@@ -11,7 +11,6 @@ import android.support.v4.graphics.drawable.DrawableCompat;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zenvotia.common.R;
 
 /**
@@ -137,7 +136,7 @@ public class GlideUtils {
         }
         Glide.with(context)
                 .load(url)
-                .transform(new BitmapTransformation[]{new GlideCircleTransform(context)})
+                .transform(new GlideCircleTransform(context))
                 .placeholder(R.drawable.login_header_def)
                 .error(R.drawable.login_header_def)
                 .crossFade()
