@@ -207,7 +207,7 @@ public class SdDialog extends Dialog {
                 if (content.getParent() != null) {
                     ((ViewGroup) content.getParent()).removeView(content);
                 }
-                // Plain -1 values mean MATCH_PARENT for both sides.
+                // The -1s are window type and flags; width and height default to MATCH_PARENT.
                 llContent.addView(content, new WindowManager.LayoutParams(-1, -1));
             }
 
