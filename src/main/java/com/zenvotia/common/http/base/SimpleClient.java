@@ -44,7 +44,7 @@ public class SimpleClient extends BaseClient {
     /**
      * 给BaseUrl设值：不要直接用
      */
-    protected final void attachBaseUrlWithLogger(final String baseUrl, final HttpLoggingInterceptor.Logger loggerC, final Interceptor interceptor) {
+    protected final void attachBaseUrlWithLogger(final String baseUrl, final HttpLoggingInterceptor.Logger logger, final Interceptor interceptor) {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.addInterceptor(interceptor);
 
