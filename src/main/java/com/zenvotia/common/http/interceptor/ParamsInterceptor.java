@@ -3,6 +3,7 @@ package com.zenvotia.common.http.interceptor;
 import android.text.TextUtils;
 
 import com.zenvotia.common.base.BaseApplication;
+import com.zenvotia.common.common.Constant;
 import com.zenvotia.common.common.TokenManager;
 import com.zenvotia.common.utils.DeviceUtils;
 import com.zenvotia.common.utils.NetworkInfoUtils;
@@ -46,7 +47,7 @@ public class ParamsInterceptor implements Interceptor {
         setHeader(requestBuilder, "app-time", apiSignModule.getAppTime());
         // 自定义请求header
         setHeader(requestBuilder, "user-agent", getUserAgent(channelStr));
-        setHeader(requestBuilder, "platform", "3");
+        setHeader(requestBuilder, Constant.PLATFORM_KEY, Constant.PLATFORM_Value);
         setHeader(requestBuilder, "api-version", "2");
         setHeader(requestBuilder, "channelType", channelStr);
         setHeader(requestBuilder, "uniqueId", apiSignModule.getDeviceId());
@@ -60,7 +61,7 @@ public class ParamsInterceptor implements Interceptor {
         String appV = PackageInfoUtils.getVersionName();
         paramsMap.put("version", appV);
         paramsMap.put("appVersion", appV);
-        paramsMap.put("platform", "3");
+        paramsMap.put(Constant.PLATFORM_KEY, Constant.PLATFORM_Value);
         paramsMap.put("AuthorizationV2", token);
         paramsMap.put("appUniqueId", apiSignModule.getDeviceId());
 
@@ -181,7 +182,7 @@ public class ParamsInterceptor implements Interceptor {
         if (paramsName != null) {
             Iterator<String> iterator = paramsName.iterator();
             paramsMap = new HashMap<>();
-            for (int i = 0; iterator.hasNext(); i++) {
+            while (iterator.hasNext()) {
                 String name = iterator.next();
                 String value = url.queryParameter(name);
                 if (!TextUtils.isEmpty(value)) {
@@ -223,10 +224,9 @@ public class ParamsInterceptor implements Interceptor {
      */
     private static String bodyToString(final RequestBody request) {
         try {
-            final RequestBody copy = request;
             final Buffer buffer = new Buffer();
-            if (copy != null)
-                copy.writeTo(buffer);
+            if (request != null)
+                request.writeTo(buffer);
             else
                 return "";
             return buffer.readUtf8();
@@ -249,7 +249,7 @@ public class ParamsInterceptor implements Interceptor {
                 Iterator<String> iterator = paramsName.iterator();
                 paramsMap = new HashMap<>();
                 // A repeated name keeps its first value.
-                for (int i = 0; iterator.hasNext(); i++) {
+                while (iterator.hasNext()) {
                     String name = iterator.next();
                     String value = url.queryParameter(name);
                     if (!TextUtils.isEmpty(value)) {
