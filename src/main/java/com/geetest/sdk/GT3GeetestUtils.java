@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GT3GeetestUtils {
-    private static GT3GeetestUtils gt3SingleLenton;
+    private static GT3GeetestUtils instance;
 
     private String gt;
     private String challenge;
@@ -80,10 +80,10 @@ public class GT3GeetestUtils {
     }
 
     public static synchronized GT3GeetestUtils getInstance(Context context) {
-        if (gt3SingleLenton == null) {
+        if (instance == null) {
             synchronized (GT3GeetestUtils.class) {
-                if (gt3SingleLenton == null) {
-                    gt3SingleLenton = new GT3GeetestUtils(context);
+                if (instance == null) {
+                    instance = new GT3GeetestUtils(context);
                 }
             }
         }
@@ -97,7 +97,7 @@ public class GT3GeetestUtils {
             mydata.edit().putString("uuid", UUID.randomUUID().toString()).apply();
         }
 
-        return gt3SingleLenton;
+        return instance;
     }
 
     /*

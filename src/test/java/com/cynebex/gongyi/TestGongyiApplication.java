@@ -21,7 +21,7 @@ public class TestGongyiApplication extends GongyiApplication {
     @Override
     public void onCreate() {
         set(EventBus.class, "defaultInstance", null);
-        set(GT3GeetestUtils.class, "gt3SingleLenton", null);
+        set(GT3GeetestUtils.class, "instance", null);
         set(BindManager.class, "instance", null);
         set(AppManager.class, "activityStack", new Stack<>());
         set(DebouncingOnClickListener.class, "enabled", true);
