@@ -343,7 +343,6 @@ public class GT3GeetestUtils {
                 if (gt3ButtonListener != null && !errorReported) {
                     String error;
                     if (getContext != null) {
-                        new Gt3GeetestTestMsg();
                         error = getContext.getString(Gt3GeetestTestMsg.getOvertime());
                     } else {
                         error = "网络超时";
@@ -404,7 +403,6 @@ public class GT3GeetestUtils {
                 if (gt3ButtonListener != null && !errorReported) {
                     String error;
                     if (getContext != null) {
-                        new Gt3GeetestTestMsg();
                         error = getContext.getString(Gt3GeetestTestMsg.getOvertime());
                     } else {
                         error = "网络超时";
@@ -460,7 +458,6 @@ public class GT3GeetestUtils {
                 if (gt3ButtonListener != null && !errorReported) {
                     String error;
                     if (getContext != null) {
-                        new Gt3GeetestTestMsg();
                         error = getContext.getString(Gt3GeetestTestMsg.getOvertime());
                     } else {
                         error = "网络超时";
@@ -516,7 +513,6 @@ public class GT3GeetestUtils {
                 } else if (result != null && result.equals("forbidden")) {
                     noerror = false;
                     if (gt3ButtonListener != null && !errorReported) {
-                        new Gt3GeetestTestMsg();
                         gt3ButtonListener.onError(getContext.getString(Gt3GeetestTestMsg.getOvertime()), "200");
                         if (gtListener != null) {
                             gtListener.gt3DialogOnError("200");
@@ -570,7 +566,6 @@ public class GT3GeetestUtils {
                 if (gt3ButtonListener != null && !errorReported) {
                     String error;
                     if (getContext != null) {
-                        new Gt3GeetestTestMsg();
                         error = getContext.getString(Gt3GeetestTestMsg.getOvertime());
                     } else {
                         error = "网络超时";

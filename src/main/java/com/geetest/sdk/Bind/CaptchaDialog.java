@@ -139,7 +139,7 @@ public class CaptchaDialog extends Dialog {
 
                             try {
                                 if (self.context != null) {
-                                    title = self.context.getString(new Gt3GeetestTestMsg().getOvertime());
+                                    title = self.context.getString(Gt3GeetestTestMsg.getOvertime());
                                 }
                                 self.showError(title, errorCode);
                             } catch (Exception e) {
@@ -168,7 +168,7 @@ public class CaptchaDialog extends Dialog {
                     String title = "webview丢失";
                     try {
                         if (context != null) {
-                            title = context.getString(new Gt3GeetestTestMsg().getOvertime());
+                            title = context.getString(Gt3GeetestTestMsg.getOvertime());
                         }
                         showError(title, "204u");
                     } catch (Exception ee) {
