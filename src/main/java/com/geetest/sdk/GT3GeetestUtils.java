@@ -67,11 +67,11 @@ public class GT3GeetestUtils {
     // 是否允许点击外部取消弹窗
     private boolean isTouch = true;
     // ctx
-    Context getContext;
+    Context activityContext;
     // 验证结果监听
     static GT3GeetestListener gtListener;
     // ajax请求参数
-    private String getTitle, getLight;
+    private String title, light;
     private Context context;
 
     public GT3GeetestUtils(Context context) {
@@ -142,8 +142,8 @@ public class GT3GeetestUtils {
                 noerror = false;
                 GT3GeetestUtils.this.error = error;
                 GT3GeetestUtils.this.errorcode = errorCode.replaceAll("[a-zA-Z]", "");
-                if (getContext != null && !((Activity) getContext).isFinishing()) {
-                    ((Activity) getContext).runOnUiThread(new Runnable() {
+                if (activityContext != null && !((Activity) activityContext).isFinishing()) {
+                    ((Activity) activityContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (gt3ButtonListener != null && !errorReported) {
@@ -165,16 +165,16 @@ public class GT3GeetestUtils {
     /*
      *  测试
      */
-    public void canWork(String getTitle, Context getContext) {
-        getLight = ActivityWatcher.getInstance().getLightInfo();
+    public void canWork(String title, Context activityContext) {
+        light = ActivityWatcher.getInstance().getLightInfo();
         this.removeCallback();
         if (gtListener != null) {
             gtListener.gtOnClick(true);
         }
-        this.getContext = getContext;
+        this.activityContext = activityContext;
         noerror = true;
         errorReported = false;
-        this.getTitle = getTitle;
+        this.title = title;
         if (gt3ButtonListener != null) {
             gt3ButtonListener.onStart();
         }
@@ -342,8 +342,8 @@ public class GT3GeetestUtils {
                 noerror = false;
                 if (gt3ButtonListener != null && !errorReported) {
                     String error;
-                    if (getContext != null) {
-                        error = getContext.getString(Gt3GeetestTestMsg.getOvertime());
+                    if (activityContext != null) {
+                        error = activityContext.getString(Gt3GeetestTestMsg.getOvertime());
                     } else {
                         error = "网络超时";
                     }
@@ -402,8 +402,8 @@ public class GT3GeetestUtils {
                 noerror = false;
                 if (gt3ButtonListener != null && !errorReported) {
                     String error;
-                    if (getContext != null) {
-                        error = getContext.getString(Gt3GeetestTestMsg.getOvertime());
+                    if (activityContext != null) {
+                        error = activityContext.getString(Gt3GeetestTestMsg.getOvertime());
                     } else {
                         error = "网络超时";
                     }
@@ -457,8 +457,8 @@ public class GT3GeetestUtils {
                 noerror = false;
                 if (gt3ButtonListener != null && !errorReported) {
                     String error;
-                    if (getContext != null) {
-                        error = getContext.getString(Gt3GeetestTestMsg.getOvertime());
+                    if (activityContext != null) {
+                        error = activityContext.getString(Gt3GeetestTestMsg.getOvertime());
                     } else {
                         error = "网络超时";
                     }
@@ -480,7 +480,7 @@ public class GT3GeetestUtils {
             if (isCancelled()) {
                 return null;
             }
-            return captcha.getajaxServer(GT3GainIp.getPhoneInfo(context), getTitle, getLight);
+            return captcha.getajaxServer(GT3GainIp.getPhoneInfo(context), title, light);
         }
 
         @Override
@@ -513,7 +513,7 @@ public class GT3GeetestUtils {
                 } else if (result != null && result.equals("forbidden")) {
                     noerror = false;
                     if (gt3ButtonListener != null && !errorReported) {
-                        gt3ButtonListener.onError(getContext.getString(Gt3GeetestTestMsg.getOvertime()), "200");
+                        gt3ButtonListener.onError(activityContext.getString(Gt3GeetestTestMsg.getOvertime()), "200");
                         if (gtListener != null) {
                             gtListener.gt3DialogOnError("200");
                         }
@@ -565,8 +565,8 @@ public class GT3GeetestUtils {
                 noerror = false;
                 if (gt3ButtonListener != null && !errorReported) {
                     String error;
-                    if (getContext != null) {
-                        error = getContext.getString(Gt3GeetestTestMsg.getOvertime());
+                    if (activityContext != null) {
+                        error = activityContext.getString(Gt3GeetestTestMsg.getOvertime());
                     } else {
                         error = "网络超时";
                     }
@@ -698,7 +698,7 @@ public class GT3GeetestUtils {
     //  启动弹窗
     public void openGtTest(final int max_times) {
         if (noerror) {
-            dialog = new GtDialog(getContext, gt, challenge, api_server, static_servers, result, slide, lang, max_times, getTimeout(), this.captcha.getCookieManager());
+            dialog = new GtDialog(activityContext, gt, challenge, api_server, static_servers, result, slide, lang, max_times, getTimeout(), this.captcha.getCookieManager());
 
             dialog.setCanceledOnTouchOutside(this.isTouch);
             //  监听 手机返回键的情况
@@ -783,10 +783,10 @@ public class GT3GeetestUtils {
                 @Override
                 public void onClose() {
                     if (gt3ButtonListener != null) {
-                        if (getContext == null) {
+                        if (activityContext == null) {
                             gt3ButtonListener.onError("验证码已关闭", "");
                         } else {
-                            gt3ButtonListener.onError(GT3GeetestUtils.this.getContext.getString(Gt3GeetestTestMsg.getClockgeet()), "");
+                            gt3ButtonListener.onError(GT3GeetestUtils.this.activityContext.getString(Gt3GeetestTestMsg.getClockgeet()), "");
                         }
 
                     }
@@ -845,7 +845,7 @@ public class GT3GeetestUtils {
     // 关闭Utils触发函数
     public void cancelUtils() {
         GT3GeetestUtils.gtListener = null;
-        getContext = null;
+        activityContext = null;
         gt3ButtonListener = null;
         gt3Dismiss();
         if (dialog != null) {
