@@ -63,7 +63,7 @@ public class GT3GeetestUtils {
     //  是否已回调错误
     boolean errorReported = false;
     //  aspect_radio 配置
-    private Map<String, Integer> maps = new HashMap<>();
+    private Map<String, Integer> aspectRatios = new HashMap<>();
     // 是否允许点击外部取消弹窗
     private boolean isTouch = true;
     // ctx
@@ -379,16 +379,16 @@ public class GT3GeetestUtils {
                     }
                 } else {
                     // 读取 aspect_radio 配置
-                    JSONObject getSlide = null;
+                    JSONObject aspectConfig = null;
                     try {
-                        getSlide = typeServer.getJSONObject("data");
-                        getSlide = getSlide.getJSONObject("aspect_radio");
-                        if (getSlide != null) {
-                            Iterator iterator = getSlide.keys();
+                        aspectConfig = typeServer.getJSONObject("data");
+                        aspectConfig = aspectConfig.getJSONObject("aspect_radio");
+                        if (aspectConfig != null) {
+                            Iterator iterator = aspectConfig.keys();
                             while (iterator.hasNext()) {
                                 String key = (String) iterator.next();
-                                int value = (int) getSlide.get(key);
-                                maps.put(key, value);
+                                int value = (int) aspectConfig.get(key);
+                                aspectRatios.put(key, value);
                             }
                         }
                     } catch (JSONException e) {
@@ -491,19 +491,19 @@ public class GT3GeetestUtils {
                 slide = captcha.getSlide();
                 if (result != null && result.equals("success")) {
                     validate = captcha.getValidate();
-                    JSONObject getValidate = new JSONObject();
+                    JSONObject mValidate = new JSONObject();
                     try {
-                        getValidate.put("geetest_challenge", challenge);
-                        getValidate.put("geetest_validate", validate);
-                        getValidate.put("geetest_seccode", validate + "|jordan");
+                        mValidate.put("geetest_challenge", challenge);
+                        mValidate.put("geetest_validate", validate);
+                        mValidate.put("geetest_seccode", validate + "|jordan");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     if (gtListener != null) {
                         if (gtListener.gt3SetIsCustom()) {
-                            gtListener.gt3GetDialogResult(true, getValidate + "");
+                            gtListener.gt3GetDialogResult(true, mValidate + "");
                         } else {
-                            gtListener.gt3GetDialogResult(getValidate + "");
+                            gtListener.gt3GetDialogResult(mValidate + "");
 
                             validateTask = new ValidateSubmitTask();
 
@@ -519,9 +519,9 @@ public class GT3GeetestUtils {
                         }
                     }
                 } else if (result != null && slide.contains(result)) {
-                    if (!(maps == null) && maps.containsKey(result)) {
+                    if (!(aspectRatios == null) && aspectRatios.containsKey(result)) {
                         try {
-                            openGtTest(maps.get(result));
+                            openGtTest(aspectRatios.get(result));
                         } catch (Exception e) {
                             // 快速退出
                             Log.i("Exception", "快速退出");
