@@ -82,8 +82,6 @@ public class CaptchaDialog extends Dialog {
      * it as the content view.
      */
     private void loadCaptcha(int timeout, String cookie) {
-        CaptchaDialog self = this;
-
         GT3Log.show("Timessss", "进了webview");
         finished = false;
         awaitingResult = true;
@@ -120,8 +118,8 @@ public class CaptchaDialog extends Dialog {
                 webView.setGtWebViewListener(new GT3GtWebView.GtWebViewListener() {
                     @Override
                     public void onReady() {
-                        if (self.listener != null) {
-                            self.listener.onWebReady();
+                        if (listener != null) {
+                            listener.onWebReady();
                         }
                     }
 
@@ -129,33 +127,33 @@ public class CaptchaDialog extends Dialog {
                     public void onError(String rspCode, Boolean retry) {
                         // A late error after gtReady, or a second error, is dropped so the live
                         // captcha is not replaced by the overtime screen.
-                        if (!self.ready && self.awaitingResult) {
+                        if (!ready && awaitingResult) {
                             String errorCode = rspCode;
 
-                            self.finished = true;
-                            self.awaitingResult = false;
+                            finished = true;
+                            awaitingResult = false;
 
                             String title = "webview超时";
 
                             try {
-                                if (self.context != null) {
-                                    title = self.context.getString(Gt3GeetestTestMsg.getOvertime());
+                                if (context != null) {
+                                    title = context.getString(Gt3GeetestTestMsg.getOvertime());
                                 }
-                                self.showError(title, errorCode);
+                                showError(title, errorCode);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
-                            if (self.listener != null) {
-                                self.listener.onStatus(errorCode, retry);
+                            if (listener != null) {
+                                listener.onStatus(errorCode, retry);
                             }
                         }
                     }
 
                     @Override
                     public void onTimeout() {
-                        if (self.listener != null) {
-                            self.listener.onTimeout();
+                        if (listener != null) {
+                            listener.onTimeout();
                         }
                     }
                 });
@@ -488,11 +486,11 @@ public class CaptchaDialog extends Dialog {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (outer().listener != null) {
+                            if (listener != null) {
                                 if (result_status == 1) {
-                                    outer().listener.onResult(true, result);
+                                    listener.onResult(true, result);
                                 } else {
-                                    outer().listener.onResult(false, result);
+                                    listener.onResult(false, result);
                                 }
                             }
                         }
@@ -509,8 +507,8 @@ public class CaptchaDialog extends Dialog {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (outer().dialog != null && outer().dialog.isShowing()) {
-                            outer().dismiss();
+                        if (dialog != null && dialog.isShowing()) {
+                            dismiss();
                         }
                     }
                 });
@@ -535,36 +533,36 @@ public class CaptchaDialog extends Dialog {
                     public void run() {
                         // Recreates a bare view if release has cleared the field. That view has no
                         // page and no JS bridge.
-                        if (outer().webView == null) {
-                            outer().webView = new GT3GtWebView(outer().context);
+                        if (webView == null) {
+                            webView = new GT3GtWebView(context);
                             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT);
-                            outer().webView.setLayoutParams(layoutParams);
+                            webView.setLayoutParams(layoutParams);
                         }
 
-                        outer().setContentView(outer().webView);
+                        setContentView(webView);
 
                         // 竖屏的时候
-                        if (outer().context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                            ViewGroup.LayoutParams layoutParams = outer().webView.getLayoutParams();
-                            layoutParams.width = outer().webWidth;
+                        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                            ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
+                            layoutParams.width = webWidth;
 
                             int height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                            if (outer().widthPercent != 0) {
-                                height = (int) (outer().widthPercent / 100f * outer().webWidth);
+                            if (widthPercent != 0) {
+                                height = (int) (widthPercent / 100f * webWidth);
                             }
                             layoutParams.height = height;
-                            outer().webView.setLayoutParams(layoutParams);
+                            webView.setLayoutParams(layoutParams);
                         }
                         // 横屏的时候
                         else {
-                            int width = outer().widthPercent == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT
-                                    : (int) (outer().webWidth / (outer().widthPercent / 100f));
-                            ViewGroup.LayoutParams layoutParams = outer().webView.getLayoutParams();
-                            layoutParams.height = outer().webWidth;
+                            int width = widthPercent == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT
+                                    : (int) (webWidth / (widthPercent / 100f));
+                            ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
+                            layoutParams.height = webWidth;
                             layoutParams.width = width;
-                            outer().webView.setLayoutParams(layoutParams);
+                            webView.setLayoutParams(layoutParams);
                         }
                     }
                 });
@@ -574,10 +572,6 @@ public class CaptchaDialog extends Dialog {
                 // An empty status with true marks the page as ready rather than as an error.
                 listener.onStatus("", true);
             }
-        }
-
-        final CaptchaDialog outer() {
-            return CaptchaDialog.this;
         }
     }
 }
