@@ -215,13 +215,9 @@ public class CaptchaDialog extends Dialog {
     }
 
     /**
-     * The height is a fixed 500dp whatever the screen size. The measured screen sizes are not
-     * used.
+     * The height is a fixed 500dp whatever the screen size.
      */
     private int computeWebHeight() {
-        int sw0 = ScreenUtils.getScreenWidth(getContext());
-        int sh0 = ScreenUtils.getScreenHeight(getContext());
-
         float density = getDensity();
 
         int height = 500;
