@@ -196,7 +196,7 @@ public class CaptchaDialog extends Dialog {
         int sh0 = ScreenUtils.getScreenHeight(getContext());
 
         float density = getDensity();
-        float delta = 289.5f;
+        float minWidthDp = 289.5f;
 
         int minSW = sw0;
         if (sw0 >= sh0) {
@@ -208,7 +208,7 @@ public class CaptchaDialog extends Dialog {
         int computedWidth = (minSW << 2) / 5;
         int dp = (int) (computedWidth / density + 0.5f);
         if (dp < 290) {
-            computedWidth = (int) (delta * density);
+            computedWidth = (int) (minWidthDp * density);
         }
 
         return computedWidth;
@@ -295,11 +295,11 @@ public class CaptchaDialog extends Dialog {
         successLayout = (RelativeLayout) findViewById(R.id.gt3_success_lll);
 
         if ("en".equals(language)) {
-            TextView textView1 = (TextView) findViewById(R.id.gt3_success_tv1);
-            TextView textViewV = (TextView) findViewById(R.id.gt3_success_tvvv);
+            TextView titleView = (TextView) findViewById(R.id.gt3_success_tv1);
+            TextView supportView = (TextView) findViewById(R.id.gt3_success_tvvv);
 
-            textView1.setText("Success");
-            textViewV.setText("Geetest provides technical support");
+            titleView.setText("Success");
+            supportView.setText("Geetest provides technical support");
         }
 
         // The wait, success and overtime layouts all hide these views when the connectivity check
@@ -391,12 +391,12 @@ public class CaptchaDialog extends Dialog {
         GifResourceProvider resourceProvider = new GifResourceProvider();
         gifView.setGifResource(resourceProvider.getGifResource());
 
-        TextView textView1 = (TextView) findViewById(R.id.gt3_wait_tv2);
-        TextView textViewV = (TextView) findViewById(R.id.gt3_wait_tvvv);
+        TextView titleView = (TextView) findViewById(R.id.gt3_wait_tv2);
+        TextView supportView = (TextView) findViewById(R.id.gt3_wait_tvvv);
 
         if ("en".equals(language)) {
-            textView1.setText("Intelligent Verification");
-            textViewV.setText("Geetest provides technical support");
+            titleView.setText("Intelligent Verification");
+            supportView.setText("Geetest provides technical support");
         }
 
         waitView = findViewById(R.id.gt3_wait_view1);
@@ -477,13 +477,13 @@ public class CaptchaDialog extends Dialog {
             try {
                 // A non-numeric status is only logged, and no result is delivered. Only "1" counts
                 // as success.
-                final int result_status = Integer.parseInt(status);
+                final int resultStatus = Integer.parseInt(status);
                 if (context != null && !((Activity) context).isFinishing()) {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                if (result_status == 1) {
+                                if (resultStatus == 1) {
                                     listener.onResult(true, result);
                                 } else {
                                     listener.onResult(false, result);
