@@ -260,7 +260,7 @@ public class GtDialog extends Dialog {
         }
         // Assumes context is an Activity; dismissing while it is finishing is skipped to avoid
         // window errors.
-        if ((Activity) context != null && !((Activity) context).isFinishing()) {
+        if (context != null && !((Activity) context).isFinishing()) {
             super.dismiss();
         }
     }
@@ -296,7 +296,7 @@ public class GtDialog extends Dialog {
     @Override
     public void show() {
         shown = true;
-        if ((Activity) context != null && !((Activity) context).isFinishing()) {
+        if (context != null && !((Activity) context).isFinishing()) {
             super.show();
         }
     }

@@ -357,7 +357,7 @@ public class CaptchaDialog extends Dialog {
 
         // super.dismiss is skipped once release has cleared the context or the activity is
         // finishing.
-        if (((Activity) context) == null || ((Activity) context).isFinishing()) {
+        if (context == null || ((Activity) context).isFinishing()) {
             return;
         }
         super.dismiss();
