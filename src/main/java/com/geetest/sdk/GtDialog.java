@@ -195,8 +195,6 @@ public class GtDialog extends Dialog {
      * @return webview高度
      */
     public int getWebViewHeight() {
-        int sizeWidth = ScreenUtils.getScreenHeight(getContext());
-        int sizeHeight = ScreenUtils.getScreenWidth(getContext());
         float density = getContext().getResources().getDisplayMetrics().density;
         // The height is a fixed 500dp whatever the screen size.
         return (int) (500.0f * density);
