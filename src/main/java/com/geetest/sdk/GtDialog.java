@@ -30,7 +30,7 @@ public class GtDialog extends Dialog {
     // webview宽度
     private int contentSize;
     // webview高度
-    private int maxSize;
+    private int webViewHeight;
 
     public Boolean shown = false;
     private String fullUrl = "";
@@ -106,7 +106,7 @@ public class GtDialog extends Dialog {
                     + "&width=100%&timoout=15000";
             // webView尺寸
             contentSize = getWebViewWidth();
-            maxSize = getWebViewHeight();
+            webViewHeight = getWebViewHeight();
             fullUrl = baseUrl + query;
             GT3Log.show("GtDialog", "url: " + fullUrl);
             webView.prepare();
