@@ -234,7 +234,7 @@ public class GT3GeetestUtils {
     private class StartDownTimeTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] params) {
-            String aType = "?";
+            String api1Query = "?";
             if (gtListener != null) {
                 Map params1 = gtListener.gt3CaptchaApi1();
                 if (params1 != null) {
@@ -242,13 +242,13 @@ public class GT3GeetestUtils {
                     for (String key : (Set<String>) params1.keySet()) {
                         question += key + "=" + params1.get(key) + "&";
                     }
-                    aType = question;
+                    api1Query = question;
                 }
             }
             if (isonto) {
                 return captcha.check2Server(apiJson);
             }
-            return captcha.check2Server(aType);
+            return captcha.check2Server(api1Query);
         }
 
         @Override
@@ -281,7 +281,7 @@ public class GT3GeetestUtils {
             if (isCancelled()) {
                 return null;
             }
-            String aType = "";
+            String api1Query = "";
             if (gtListener != null) {
                 Map params1 = gtListener.gt3CaptchaApi1();
                 if (params1 != null) {
@@ -289,13 +289,13 @@ public class GT3GeetestUtils {
                     for (String key : (Set<String>) params1.keySet()) {
                         question += key + "=" + params1.get(key) + "&";
                     }
-                    aType = question.substring(0, question.length() - 1);
+                    api1Query = question.substring(0, question.length() - 1);
                 }
             }
             if (isonto) {
                 return captcha.check2Server(apiJson);
             }
-            return captcha.check2Server(aType);
+            return captcha.check2Server(api1Query);
         }
 
         @Override
