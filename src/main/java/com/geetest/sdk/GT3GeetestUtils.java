@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GT3GeetestUtils {
-    private static GT3GeetestUtils gt3SingleLenton;
+    private static GT3GeetestUtils instance;
 
     private String gt;
     private String challenge;
@@ -63,15 +63,15 @@ public class GT3GeetestUtils {
     //  是否已回调错误
     boolean errorReported = false;
     //  aspect_radio 配置
-    private Map<String, Integer> maps = new HashMap<>();
+    private Map<String, Integer> aspectRatios = new HashMap<>();
     // 是否允许点击外部取消弹窗
     private boolean isTouch = true;
     // ctx
-    Context getContext;
+    Context activityContext;
     // 验证结果监听
     static GT3GeetestListener gtListener;
     // ajax请求参数
-    private String getTitle, getLight;
+    private String title, light;
     private Context context;
 
     public GT3GeetestUtils(Context context) {
@@ -80,10 +80,10 @@ public class GT3GeetestUtils {
     }
 
     public static synchronized GT3GeetestUtils getInstance(Context context) {
-        if (gt3SingleLenton == null) {
+        if (instance == null) {
             synchronized (GT3GeetestUtils.class) {
-                if (gt3SingleLenton == null) {
-                    gt3SingleLenton = new GT3GeetestUtils(context);
+                if (instance == null) {
+                    instance = new GT3GeetestUtils(context);
                 }
             }
         }
@@ -97,7 +97,7 @@ public class GT3GeetestUtils {
             mydata.edit().putString("uuid", UUID.randomUUID().toString()).apply();
         }
 
-        return gt3SingleLenton;
+        return instance;
     }
 
     /*
@@ -142,8 +142,8 @@ public class GT3GeetestUtils {
                 noerror = false;
                 GT3GeetestUtils.this.error = error;
                 GT3GeetestUtils.this.errorcode = errorCode.replaceAll("[a-zA-Z]", "");
-                if (getContext != null && !((Activity) getContext).isFinishing()) {
-                    ((Activity) getContext).runOnUiThread(new Runnable() {
+                if (activityContext != null && !((Activity) activityContext).isFinishing()) {
+                    ((Activity) activityContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (gt3ButtonListener != null && !errorReported) {
@@ -165,16 +165,16 @@ public class GT3GeetestUtils {
     /*
      *  测试
      */
-    public void canWork(String getTitle, Context getContext) {
-        getLight = ActivityWatcher.getInstance().getLightInfo();
+    public void canWork(String title, Context activityContext) {
+        light = ActivityWatcher.getInstance().getLightInfo();
         this.removeCallback();
         if (gtListener != null) {
             gtListener.gtOnClick(true);
         }
-        this.getContext = getContext;
+        this.activityContext = activityContext;
         noerror = true;
         errorReported = false;
-        this.getTitle = getTitle;
+        this.title = title;
         if (gt3ButtonListener != null) {
             gt3ButtonListener.onStart();
         }
@@ -234,7 +234,7 @@ public class GT3GeetestUtils {
     private class StartDownTimeTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] params) {
-            String aType = "?";
+            String api1Query = "?";
             if (gtListener != null) {
                 Map params1 = gtListener.gt3CaptchaApi1();
                 if (params1 != null) {
@@ -242,13 +242,13 @@ public class GT3GeetestUtils {
                     for (String key : (Set<String>) params1.keySet()) {
                         question += key + "=" + params1.get(key) + "&";
                     }
-                    aType = question;
+                    api1Query = question;
                 }
             }
             if (isonto) {
                 return captcha.check2Server(apiJson);
             }
-            return captcha.check2Server(aType);
+            return captcha.check2Server(api1Query);
         }
 
         @Override
@@ -281,7 +281,7 @@ public class GT3GeetestUtils {
             if (isCancelled()) {
                 return null;
             }
-            String aType = "";
+            String api1Query = "";
             if (gtListener != null) {
                 Map params1 = gtListener.gt3CaptchaApi1();
                 if (params1 != null) {
@@ -289,13 +289,13 @@ public class GT3GeetestUtils {
                     for (String key : (Set<String>) params1.keySet()) {
                         question += key + "=" + params1.get(key) + "&";
                     }
-                    aType = question.substring(0, question.length() - 1);
+                    api1Query = question.substring(0, question.length() - 1);
                 }
             }
             if (isonto) {
                 return captcha.check2Server(apiJson);
             }
-            return captcha.check2Server(aType);
+            return captcha.check2Server(api1Query);
         }
 
         @Override
@@ -342,9 +342,8 @@ public class GT3GeetestUtils {
                 noerror = false;
                 if (gt3ButtonListener != null && !errorReported) {
                     String error;
-                    if (getContext != null) {
-                        new Gt3GeetestTestMsg();
-                        error = getContext.getString(Gt3GeetestTestMsg.getOvertime());
+                    if (activityContext != null) {
+                        error = activityContext.getString(Gt3GeetestTestMsg.getOvertime());
                     } else {
                         error = "网络超时";
                     }
@@ -380,16 +379,16 @@ public class GT3GeetestUtils {
                     }
                 } else {
                     // 读取 aspect_radio 配置
-                    JSONObject getSlide = null;
+                    JSONObject aspectConfig = null;
                     try {
-                        getSlide = typeServer.getJSONObject("data");
-                        getSlide = getSlide.getJSONObject("aspect_radio");
-                        if (getSlide != null) {
-                            Iterator iterator = getSlide.keys();
+                        aspectConfig = typeServer.getJSONObject("data");
+                        aspectConfig = aspectConfig.getJSONObject("aspect_radio");
+                        if (aspectConfig != null) {
+                            Iterator iterator = aspectConfig.keys();
                             while (iterator.hasNext()) {
                                 String key = (String) iterator.next();
-                                int value = (int) getSlide.get(key);
-                                maps.put(key, value);
+                                int value = (int) aspectConfig.get(key);
+                                aspectRatios.put(key, value);
                             }
                         }
                     } catch (JSONException e) {
@@ -403,9 +402,8 @@ public class GT3GeetestUtils {
                 noerror = false;
                 if (gt3ButtonListener != null && !errorReported) {
                     String error;
-                    if (getContext != null) {
-                        new Gt3GeetestTestMsg();
-                        error = getContext.getString(Gt3GeetestTestMsg.getOvertime());
+                    if (activityContext != null) {
+                        error = activityContext.getString(Gt3GeetestTestMsg.getOvertime());
                     } else {
                         error = "网络超时";
                     }
@@ -459,9 +457,8 @@ public class GT3GeetestUtils {
                 noerror = false;
                 if (gt3ButtonListener != null && !errorReported) {
                     String error;
-                    if (getContext != null) {
-                        new Gt3GeetestTestMsg();
-                        error = getContext.getString(Gt3GeetestTestMsg.getOvertime());
+                    if (activityContext != null) {
+                        error = activityContext.getString(Gt3GeetestTestMsg.getOvertime());
                     } else {
                         error = "网络超时";
                     }
@@ -483,7 +480,7 @@ public class GT3GeetestUtils {
             if (isCancelled()) {
                 return null;
             }
-            return captcha.getajaxServer(GT3GainIp.getPhoneInfo(context), getTitle, getLight);
+            return captcha.getajaxServer(GT3GainIp.getPhoneInfo(context), title, light);
         }
 
         @Override
@@ -494,19 +491,19 @@ public class GT3GeetestUtils {
                 slide = captcha.getSlide();
                 if (result != null && result.equals("success")) {
                     validate = captcha.getValidate();
-                    JSONObject getValidate = new JSONObject();
+                    JSONObject mValidate = new JSONObject();
                     try {
-                        getValidate.put("geetest_challenge", challenge);
-                        getValidate.put("geetest_validate", validate);
-                        getValidate.put("geetest_seccode", validate + "|jordan");
+                        mValidate.put("geetest_challenge", challenge);
+                        mValidate.put("geetest_validate", validate);
+                        mValidate.put("geetest_seccode", validate + "|jordan");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     if (gtListener != null) {
                         if (gtListener.gt3SetIsCustom()) {
-                            gtListener.gt3GetDialogResult(true, getValidate + "");
+                            gtListener.gt3GetDialogResult(true, mValidate + "");
                         } else {
-                            gtListener.gt3GetDialogResult(getValidate + "");
+                            gtListener.gt3GetDialogResult(mValidate + "");
 
                             validateTask = new ValidateSubmitTask();
 
@@ -516,16 +513,15 @@ public class GT3GeetestUtils {
                 } else if (result != null && result.equals("forbidden")) {
                     noerror = false;
                     if (gt3ButtonListener != null && !errorReported) {
-                        new Gt3GeetestTestMsg();
-                        gt3ButtonListener.onError(getContext.getString(Gt3GeetestTestMsg.getOvertime()), "200");
+                        gt3ButtonListener.onError(activityContext.getString(Gt3GeetestTestMsg.getOvertime()), "200");
                         if (gtListener != null) {
                             gtListener.gt3DialogOnError("200");
                         }
                     }
                 } else if (result != null && slide.contains(result)) {
-                    if (!(maps == null) && maps.containsKey(result)) {
+                    if (!(aspectRatios == null) && aspectRatios.containsKey(result)) {
                         try {
-                            openGtTest(maps.get(result));
+                            openGtTest(aspectRatios.get(result));
                         } catch (Exception e) {
                             // 快速退出
                             Log.i("Exception", "快速退出");
@@ -569,9 +565,8 @@ public class GT3GeetestUtils {
                 noerror = false;
                 if (gt3ButtonListener != null && !errorReported) {
                     String error;
-                    if (getContext != null) {
-                        new Gt3GeetestTestMsg();
-                        error = getContext.getString(Gt3GeetestTestMsg.getOvertime());
+                    if (activityContext != null) {
+                        error = activityContext.getString(Gt3GeetestTestMsg.getOvertime());
                     } else {
                         error = "网络超时";
                     }
@@ -703,7 +698,7 @@ public class GT3GeetestUtils {
     //  启动弹窗
     public void openGtTest(final int max_times) {
         if (noerror) {
-            dialog = new GtDialog(getContext, gt, challenge, api_server, static_servers, result, slide, lang, max_times, getTimeout(), this.captcha.getCookieManager());
+            dialog = new GtDialog(activityContext, gt, challenge, api_server, static_servers, result, slide, lang, max_times, getTimeout(), this.captcha.getCookieManager());
 
             dialog.setCanceledOnTouchOutside(this.isTouch);
             //  监听 手机返回键的情况
@@ -788,10 +783,10 @@ public class GT3GeetestUtils {
                 @Override
                 public void onClose() {
                     if (gt3ButtonListener != null) {
-                        if (getContext == null) {
+                        if (activityContext == null) {
                             gt3ButtonListener.onError("验证码已关闭", "");
                         } else {
-                            gt3ButtonListener.onError(GT3GeetestUtils.this.getContext.getString(Gt3GeetestTestMsg.getClockgeet()), "");
+                            gt3ButtonListener.onError(GT3GeetestUtils.this.activityContext.getString(Gt3GeetestTestMsg.getClockgeet()), "");
                         }
 
                     }
@@ -850,7 +845,7 @@ public class GT3GeetestUtils {
     // 关闭Utils触发函数
     public void cancelUtils() {
         GT3GeetestUtils.gtListener = null;
-        getContext = null;
+        activityContext = null;
         gt3ButtonListener = null;
         gt3Dismiss();
         if (dialog != null) {

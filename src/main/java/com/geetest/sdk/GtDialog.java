@@ -30,7 +30,7 @@ public class GtDialog extends Dialog {
     // webview宽度
     private int contentSize;
     // webview高度
-    private int maxSize;
+    private int webViewHeight;
 
     public Boolean shown = false;
     private String fullUrl = "";
@@ -106,7 +106,7 @@ public class GtDialog extends Dialog {
                     + "&width=100%&timoout=15000";
             // webView尺寸
             contentSize = getWebViewWidth();
-            maxSize = getWebViewHeight();
+            webViewHeight = getWebViewHeight();
             fullUrl = baseUrl + query;
             GT3Log.show("GtDialog", "url: " + fullUrl);
             webView.prepare();
@@ -195,8 +195,6 @@ public class GtDialog extends Dialog {
      * @return webview高度
      */
     public int getWebViewHeight() {
-        int sizeWidth = ScreenUtils.getScreenHeight(getContext());
-        int sizeHeight = ScreenUtils.getScreenWidth(getContext());
         float density = getContext().getResources().getDisplayMetrics().density;
         // The height is a fixed 500dp whatever the screen size.
         return (int) (500.0f * density);
@@ -260,7 +258,7 @@ public class GtDialog extends Dialog {
         }
         // Assumes context is an Activity; dismissing while it is finishing is skipped to avoid
         // window errors.
-        if ((Activity) context != null && !((Activity) context).isFinishing()) {
+        if (context != null && !((Activity) context).isFinishing()) {
             super.dismiss();
         }
     }
@@ -296,7 +294,7 @@ public class GtDialog extends Dialog {
     @Override
     public void show() {
         shown = true;
-        if ((Activity) context != null && !((Activity) context).isFinishing()) {
+        if (context != null && !((Activity) context).isFinishing()) {
             super.show();
         }
     }
