@@ -19,6 +19,7 @@ import com.zenvotia.common.utils.Utils;
 import com.zenvotia.webview.view.SdWebViewActivity;
 import com.cynebex.gongyi.R;
 import com.cynebex.gongyi.events.JumpEvent;
+import com.cynebex.gongyi.main.view.MainActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -102,19 +103,19 @@ public class GongYiWebViewActivity extends SdWebViewActivity {
             // Request code 1 reopens sharing after a successful return, and only when the page
             // registered a callback. Code 2 reports "0" to the script on success and "2" on
             // cancel.
-            if (requestCode == 1) {
+            if (requestCode == LoginLauncher.REQUEST_CODE_LOGIN) {
                 if (!TextUtils.isEmpty(callbackFuncName)) {
                     WXShareActivity.startActivity(this,
                             appendUrlParams(mShareUrl, addUrlParams()), mTitle, mDesc, mImg,
                             infoNum);
                 }
                 return;
-            } else if (requestCode == 2) {
+            } else if (requestCode == WXShareActivity.SHARE_REQUEST_CODE) {
                 invokeJsCallback(callbackFuncName, "0");
                 return;
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            if (requestCode == 2) {
+            if (requestCode == WXShareActivity.SHARE_REQUEST_CODE) {
                 invokeJsCallback(callbackFuncName, "2");
                 return;
             }
@@ -168,16 +169,15 @@ public class GongYiWebViewActivity extends SdWebViewActivity {
             if (activityRef != null) {
                 SdWebViewActivity activity = activityRef.get();
                 if (activity != null) {
-                    // When logged in, sharing starts at once. Otherwise login is launched with
-                    // request code 1 (32768 is its intent flag). In both cases the callback name is
-                    // stored for onActivityResult.
+                    // When logged in, sharing starts at once. Otherwise login is launched for a
+                    // result. In both cases the callback name is stored for onActivityResult.
                     if (TokenManager.getInstance().isLogin()) {
                         WXShareActivity.startActivity(activity,
                                 activity.appendUrlParams(activity.mShareUrl, activity.addUrlParams()),
                                 activity.mTitle, activity.mDesc, activity.mImg,
                                 ((GongYiWebViewActivity) activity).infoNum);
                     } else {
-                        LoginLauncher.launcherLogin(activity, 32768);
+                        LoginLauncher.launcherLogin(activity, Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     }
                     ((GongYiWebViewActivity) activity).callbackFuncName =
                             ((GongYiWebViewActivity) activity).jsTransmit(json);
@@ -200,10 +200,10 @@ public class GongYiWebViewActivity extends SdWebViewActivity {
             // index 0 or 2 respectively.
             if (TextUtils.equals(targetArray[1], "home")) {
                 finish();
-                JumpEvent.post(0);
+                JumpEvent.post(MainActivity.VIEW_HOME);
             } else if (TextUtils.equals(targetArray[1], "mine")) {
                 finish();
-                JumpEvent.post(2);
+                JumpEvent.post(MainActivity.VIEW_MINE);
             }
         }
     }

@@ -183,12 +183,12 @@ public class MainActivity extends BaseReportActivity<MainPresenter> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogin(LoginEvent loginEvent) {
         if (loginEvent.type == 1) {
-            bottomBar.switchFragment(0);
+            bottomBar.switchFragment(VIEW_HOME);
         } else {
             presenter.registerTui();
             if (isMineTabLogin) {
                 isMineTabLogin = false;
-                bottomBar.switchFragment(2);
+                bottomBar.switchFragment(VIEW_MINE);
             }
         }
     }
@@ -226,7 +226,7 @@ public class MainActivity extends BaseReportActivity<MainPresenter> {
         boolean phoneSatePermission =
                 pkgManager.checkPermission(Manifest.permission.READ_PHONE_STATE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
 
-        if (Build.VERSION.SDK_INT >= 23 && !sdCardWritePermission || !phoneSatePermission) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !sdCardWritePermission || !phoneSatePermission) {
             requestPermission();
         } else {
             initializeGt();
@@ -285,7 +285,7 @@ public class MainActivity extends BaseReportActivity<MainPresenter> {
         SpUtils sp = SpUtils.getInstance().initSp("zhuzihaoke_cache_config");
         int cacheSize = sp.getIntData("redsize", 0);
         if (currentSize > cacheSize) {
-            bottomBar.setRedIndex(1);
+            bottomBar.setRedIndex(VIEW_MESSAGE);
         } else {
             bottomBar.setRedIndex(-1);
         }

@@ -1,6 +1,7 @@
 package com.cynebex.gongyi.main.view.fragment.home.view;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import com.zenvotia.report.ReportUtils;
 import com.zenvotia.report.bean.CustomParams;
 import com.zenvotia.webview.common.WebViewUtils;
 import com.cynebex.gongyi.R;
+import com.cynebex.gongyi.main.view.MainActivity;
 import com.cynebex.gongyi.main.view.fragment.home.model.HomeAttention;
 import com.cynebex.gongyi.view.ArrowShadow;
 
@@ -69,7 +71,7 @@ public class AttentionAdapter extends BaseQuickAdapter {
         // button could carry over to another row.
         View donation = holder.getView(R.id.attention_item_donation);
         // only cases in status 3 accept donations
-        if(item.infoStatus == 3) {
+        if(item.infoStatus == MainActivity.INFO_STATUS_DONATIONING) {
             donation.setEnabled(true);
             donation.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -93,7 +95,7 @@ public class AttentionAdapter extends BaseQuickAdapter {
                 if(TokenManager.getInstance().isLogin()){
                     WXShareActivity.startActivity((Activity) mContext,"https://www.charity.example/welfare/case/"+item.infoNum,item.title,null,item.image,item.infoNum);
                 }else {
-                    LoginLauncher.launcherLogin((Activity) view.getContext(),32768);
+                    LoginLauncher.launcherLogin((Activity) view.getContext(),Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 }
                 // The report is sent whether or not the user was logged in.
                 ReportUtils.getInstance().businessCustomReport("index_focus_share",
@@ -136,7 +138,7 @@ public class AttentionAdapter extends BaseQuickAdapter {
         // could carry over to another row.
         View donation = holder.getView(R.id.attention_item_donation);
         // only cases in status 3 accept donations
-        if(item.infoStatus == 3) {
+        if(item.infoStatus == MainActivity.INFO_STATUS_DONATIONING) {
             donation.setEnabled(true);
             donation.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -160,7 +162,7 @@ public class AttentionAdapter extends BaseQuickAdapter {
                 if(TokenManager.getInstance().isLogin()){
                     WXShareActivity.startActivity((Activity) mContext,"https://www.charity.example/welfare/case/"+item.infoNum,item.title,null,item.image,item.infoNum);
                 }else {
-                    LoginLauncher.launcherLogin((Activity) view.getContext(),32768);
+                    LoginLauncher.launcherLogin((Activity) view.getContext(),Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 }
                 // This report is sent in both cases, including when the click only opened the
                 // login screen.

@@ -27,6 +27,7 @@ import com.zenvotia.report.ReportUtils;
 import com.zenvotia.report.bean.CustomParams;
 import com.zenvotia.webview.common.WebViewUtils;
 import com.cynebex.gongyi.R;
+import com.cynebex.gongyi.main.view.MainActivity;
 import com.cynebex.gongyi.main.view.fragment.home.model.HomeCategory;
 
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			});
 			// Only status 3 gets an enabled donate button with a handler; other statuses leave any
 			// earlier listener on a disabled view.
-			if (info.infoStatus == 3){
+			if (info.infoStatus == MainActivity.INFO_STATUS_DONATIONING){
 				viewHolder.infoViews.get(viewIndex).donate.setEnabled(true);
 				viewHolder.infoViews.get(viewIndex).donate.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -64,7 +64,7 @@ public class HomeFragment extends BaseReportFragment<HomePresenter> implements H
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setRecyclerViewEnableScroll(boolean enable) {
-        if (Build.VERSION.SDK_INT < 21){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             return;
         }
         // Nothing to do before returnHomeData has built the recyclers.

@@ -35,6 +35,7 @@ import com.zenvotia.report.ReportUtils;
 import com.zenvotia.report.base.BaseReportFragment;
 import com.cynebex.gongyi.R;
 import com.cynebex.gongyi.events.JumpEvent;
+import com.cynebex.gongyi.main.view.MainActivity;
 import com.cynebex.gongyi.main.view.fragment.mine.MineContract;
 import com.cynebex.gongyi.main.view.fragment.mine.adapter.HelpAdapter;
 import com.cynebex.gongyi.main.view.fragment.mine.entity.HelpBean;
@@ -127,7 +128,7 @@ public class MineFragment extends BaseReportFragment<MinePresenter> implements M
                 ReportUtils.getInstance().businessCustomReport("mine_power", null);
                 break;
             case R.id.rl_help_emptyHistory:
-                JumpEvent.post(0);
+                JumpEvent.post(MainActivity.VIEW_HOME);
                 break;
         }
     }
