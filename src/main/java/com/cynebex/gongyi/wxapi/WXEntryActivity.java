@@ -8,6 +8,7 @@ import com.zenvotia.account.presenter.WXPresenter;
 import com.zenvotia.business.weixin.other.SocialManager;
 import com.zenvotia.common.base.BaseActivity;
 import com.cynebex.gongyi.login.entity.WXBaseRespEntity;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -71,7 +72,7 @@ public class WXEntryActivity extends BaseActivity<WXPresenter>
     @Override
     public void onResp(BaseResp baseResp) {
         //shareType == 1 微信登录
-        if (baseResp.getType() == 1) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             // Any answer but success finishes the activity.
             switch (baseResp.errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
@@ -85,7 +86,7 @@ public class WXEntryActivity extends BaseActivity<WXPresenter>
             }
         }
         //shareType == 2 微信分享
-        if (baseResp.getType() == 2) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             // Share success and failure both broadcast a result, then the activity closes.
             if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 SocialManager.getInstance().getSocialHelper().sendShareBackBroadcast(this, true);
