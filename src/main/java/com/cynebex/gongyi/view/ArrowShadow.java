@@ -56,8 +56,8 @@ public class ArrowShadow extends View {
 
     private void init(Context context, @Nullable AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ArrowShadow);
-        startColor = typedArray.getColor(1, getResources().getColor(R.color.color_yellow));
-        endColor = typedArray.getColor(0, getResources().getColor(R.color.color_yellow));
+        startColor = typedArray.getColor(R.styleable.ArrowShadow_arrowStartColor, getResources().getColor(R.color.color_yellow));
+        endColor = typedArray.getColor(R.styleable.ArrowShadow_arrowEndColor, getResources().getColor(R.color.color_yellow));
         typedArray.recycle();
     }
 

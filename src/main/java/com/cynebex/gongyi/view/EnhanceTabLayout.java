@@ -89,20 +89,18 @@ public class EnhanceTabLayout extends FrameLayout {
 
     private void readAttr(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EnhanceTabLayout);
-        // Indices 0 to 6 are the positional slots of R.styleable.EnhanceTabLayout. Reordering the
-        // declared attributes silently swaps these reads. A missing color falls back to 0, which
-        // is fully transparent.
-        mSelectIndicatorColor = typedArray.getColor(0, 0);
-        mUnSelectTextColor = typedArray.getColor(4, 0);
-        mSelectTextColor = typedArray.getColor(3, 0);
+        // A missing color falls back to 0, which is fully transparent.
+        mSelectIndicatorColor = typedArray.getColor(R.styleable.EnhanceTabLayout_enhanceIndicatorColor, 0);
+        mUnSelectTextColor = typedArray.getColor(R.styleable.EnhanceTabLayout_enhanceTextColor, 0);
+        mSelectTextColor = typedArray.getColor(R.styleable.EnhanceTabLayout_enhanceSelectTextColor, 0);
         //单位是px
-        mIndicatorHeight = typedArray.getDimension(1, 1);
-        mIndicatorWidth = typedArray.getDimension(2, 0);
+        mIndicatorHeight = typedArray.getDimension(R.styleable.EnhanceTabLayout_enhanceIndicatorHeight, 1);
+        mIndicatorWidth = typedArray.getDimension(R.styleable.EnhanceTabLayout_enhanceIndicatorWidth, 0);
         // This fallback of 13 is taken as raw pixels, not sp, because setTextSize uses
         // COMPLEX_UNIT_PX.
-        mTabTextSize = typedArray.getDimension(5, 13);
+        mTabTextSize = typedArray.getDimension(R.styleable.EnhanceTabLayout_enhanceTextSize, 13);
         // Only 1 selects MODE_FIXED. The default 2, like any other value, gives MODE_SCROLLABLE.
-        mTabMode = typedArray.getInt(6, 2);
+        mTabMode = typedArray.getInt(R.styleable.EnhanceTabLayout_enhanceWidthMode, 2);
         typedArray.recycle();
     }
 
