@@ -37,7 +37,7 @@ public class AttentionAdapter extends BaseQuickAdapter<HomeAttention.AttentionIt
 
     @Override
     protected final void convert(final BaseViewHolder holder, final HomeAttention.AttentionItem item) {
-        ViewTarget<ImageView, GlideDrawable> viewTarget = new ViewTarget<ImageView, GlideDrawable>((ImageView) holder.getView(R.id.attention_item_pic)) {
+        ViewTarget<ImageView, GlideDrawable> viewTarget = new ViewTarget<ImageView, GlideDrawable>(holder.getView(R.id.attention_item_pic)) {
 
             @Override
             public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable>
@@ -55,7 +55,7 @@ public class AttentionAdapter extends BaseQuickAdapter<HomeAttention.AttentionIt
         ((TextView)holder.getView(R.id.attention_item_donation_count)).setText(String.format(mContext.getResources().getString(R.string.attention_donation_count), item.donateCount));
         ((TextView)holder.getView(R.id.attention_item_share_count)).setText(item.shareCount > 9999 ? "9999+" : String.valueOf(item.shareCount));
         ((ArrowShadow)holder.getView(R.id.attention_item_donation_schedule)).setRatio(item.totalDonate == 0 ? 0 : (float)item.currentDonate / item.totalDonate);
-        ((View)holder.itemView).setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 WebViewUtils.startWebView(mContext,"https://www.charity.example/welfare/case/"+item.infoNum,view.getResources().getString(R.string.app_name));

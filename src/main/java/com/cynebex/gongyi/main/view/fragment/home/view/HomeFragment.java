@@ -246,9 +246,9 @@ public class HomeFragment extends BaseReportFragment<HomePresenter> implements H
             final View view = LayoutInflater.from(getContext()).inflate(R.layout
                     .home_recycler_item_category_item, null);
             HomeCategory.CategoryItem categoryItem = vo.categoryItemList.get(i);
-            TextView title = (TextView) view.findViewById(R.id.home_category_item_title);
+            TextView title = view.findViewById(R.id.home_category_item_title);
             title.setText(categoryItem.name);
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.home_category_item_recycler);
+            RecyclerView recyclerView = view.findViewById(R.id.home_category_item_recycler);
             recyclerViewArray[i] = recyclerView;
             CategoryItemAdapter adapter1 = new CategoryItemAdapter(categoryItem.fundraisingInfoList);
             recyclerView.setAdapter(adapter1);

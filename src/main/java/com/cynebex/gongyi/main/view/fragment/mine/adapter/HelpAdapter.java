@@ -52,13 +52,13 @@ public class HelpAdapter extends BaseQuickAdapter<HelpBean.HelpRecordListBean, B
                 WebViewUtils.startWebView(mContext, "https://www.charity-platform.example/case/"+infoNum, v.getResources().getString(R.string.app_name));
             }
         });
-        ImageView iv_helpImg = (ImageView) holder.getView(R.id.iv_helpImg);
+        ImageView iv_helpImg = holder.getView(R.id.iv_helpImg);
 
-        TextView tv_help_state = (TextView) holder.getView(R.id.tv_help_state);
+        TextView tv_help_state = holder.getView(R.id.tv_help_state);
 
-        TextView tv_title = (TextView) holder.getView(R.id.tv_title);
-        TextView tv_content = (TextView) holder.getView(R.id.tv_content);
-        RecyclerView rv_help_history = (RecyclerView) holder.getView(R.id.rv_help_history);
+        TextView tv_title = holder.getView(R.id.tv_title);
+        TextView tv_content = holder.getView(R.id.tv_content);
+        RecyclerView rv_help_history = holder.getView(R.id.rv_help_history);
         Glide.with(mContext).load(bean.getImgUrl()).into(iv_helpImg);
         tv_title.setText(bean.getActivityName());
         // Example: 5 shares and 20 yuan gives "总计转发5次，帮助金额20元"; the spans below are found by

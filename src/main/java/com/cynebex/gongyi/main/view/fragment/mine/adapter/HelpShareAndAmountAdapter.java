@@ -23,8 +23,8 @@ public class HelpShareAndAmountAdapter extends BaseQuickAdapter<HelpBean.HelpRec
 
     @Override
     protected final void convert(BaseViewHolder holder, HelpBean.HelpRecordListBean.HelpRecordDetailVoListBean bean){
-        TextView tv_time = (TextView) holder.getView(R.id.tv_time);
-        TextView tv_content = (TextView) holder.getView(R.id.tv_content);
+        TextView tv_time = holder.getView(R.id.tv_time);
+        TextView tv_content = holder.getView(R.id.tv_content);
 
         tv_content.setText(bean.getItem());
         // operationTime is passed as milliseconds and shown as full date and time in the
