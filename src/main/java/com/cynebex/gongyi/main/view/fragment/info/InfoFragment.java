@@ -159,11 +159,11 @@ public class InfoFragment extends BaseReportFragment<InfoPresenter> implements I
      * True means a fresh load: it resets the anchor to 0 and clears the list (and the shown rows)
      * before the request.
      */
-    private void loadData(boolean userId) {
+    private void loadData(boolean refresh) {
         if (!isLogin()) {
             return;
         }
-        if (userId) {
+        if (refresh) {
             infoEntity.setAnchorId(0);
             infoEntity.getList().clear();
             if (mAdapter != null) mAdapter.notifyDataSetChanged();

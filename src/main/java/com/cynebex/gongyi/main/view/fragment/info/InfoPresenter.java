@@ -35,8 +35,8 @@ public class InfoPresenter extends BasePresenter<InfoContract.View> implements I
                 .setContext(view.getContext())
                 .setRxCodeCallBack(new GongyiRxCallBack<ResEntity<InfoEntity>>() {
                     @Override
-                    public void onSuccess(ResEntity<InfoEntity> user) {
-                        InfoEntity infoEntity = user.data;
+                    public void onSuccess(ResEntity<InfoEntity> result) {
+                        InfoEntity infoEntity = result.data;
                         // An empty or missing page is not passed to fillData, but the empty-state
                         // check still runs after it.
                         if (infoEntity != null && infoEntity.getList() != null && !infoEntity.getList().isEmpty()) {
