@@ -57,7 +57,7 @@ public class MineFragment extends BaseReportFragment<MinePresenter> implements M
     @BindView(R.id.iv_head)
     CircleImageView mIvHead;
     @BindView(R.id.tv_money_amount)
-    TextView mTvMoneyMount;
+    TextView mTvMoneyAmount;
     @BindView(R.id.tv_project_count)
     TextView mTvProjectCount;
     @BindView(R.id.tv_impact)
@@ -81,7 +81,7 @@ public class MineFragment extends BaseReportFragment<MinePresenter> implements M
 
     private HelpAdapter adapter;
     private List<HelpBean.HelpRecordListBean> mDataList = new ArrayList<>();
-    private int cursorId = 1;
+    private int currentPage = 1;
 
 
     @Override
@@ -152,8 +152,8 @@ public class MineFragment extends BaseReportFragment<MinePresenter> implements M
         refreshCourse.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                cursorId++;
-                loadData(cursorId, false);
+                currentPage++;
+                loadData(currentPage, false);
                 smartFinish();
             }
 
@@ -183,8 +183,8 @@ public class MineFragment extends BaseReportFragment<MinePresenter> implements M
         if (isRefresh) {
             mDataList.clear();
             adapter.notifyDataSetChanged();
-            cursorId = 1;
-            fragmentPresenter.getHelpData(cursorId);
+            currentPage = 1;
+            fragmentPresenter.getHelpData(currentPage);
         } else {
             fragmentPresenter.getHelpData(pageNumber);
         }
@@ -209,7 +209,7 @@ public class MineFragment extends BaseReportFragment<MinePresenter> implements M
     @Override
     public void fillInfoData(UserInfoBean bean) {
         mTvImpact.setText(bean.getInfluence());
-        mTvMoneyMount.setText(bean.getTotalAmount());
+        mTvMoneyAmount.setText(bean.getTotalAmount());
         mTvProjectCount.setText(bean.getTotalCase());
     }
 
@@ -221,10 +221,10 @@ public class MineFragment extends BaseReportFragment<MinePresenter> implements M
     @Override
     public void fillEmptyData() {
         // 第一页为空时保持页码为1
-        if (cursorId > 1) {
-            cursorId--;
+        if (currentPage > 1) {
+            currentPage--;
         }
-        if (cursorId != 1 || !mDataList.isEmpty()) {
+        if (currentPage != 1 || !mDataList.isEmpty()) {
             SdToast.showNormal("加载完成");
         } else {
             switchHelpList(false);
@@ -237,7 +237,7 @@ public class MineFragment extends BaseReportFragment<MinePresenter> implements M
         if (null != event.userInfo && isWXLogin) {
             refreshUserInfo(event.userInfo);
             //第三方登录后，重新加载数据
-            cursorId = 1;
+            currentPage = 1;
             this.initData();
         }
         final boolean isLogout = event.type == 1;
@@ -245,7 +245,7 @@ public class MineFragment extends BaseReportFragment<MinePresenter> implements M
             mIvHead.setImageResource(R.mipmap.ic_launcher);
             mTvName.setText("用户名");
             mTvImpact.setText("");
-            mTvMoneyMount.setText("");
+            mTvMoneyAmount.setText("");
             mTvProjectCount.setText("");
             switchHelpList(false);
         }

@@ -75,7 +75,7 @@ public class MineFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mTvMoneyMount = Utils.findRequiredViewAsType(source, R.id.tv_money_amount, "field 'mTvMoneyMount'", TextView.class);
+    target.mTvMoneyAmount = Utils.findRequiredViewAsType(source, R.id.tv_money_amount, "field 'mTvMoneyAmount'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_setting, "field 'mIVSetting' and method 'onViewClicked'");
     target.mIVSetting = Utils.castView(view, R.id.iv_setting, "field 'mIVSetting'", ImageView.class);
     viewSetting = view;
@@ -119,7 +119,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     target.mLLImpact = null;
     target.ll_helpProjectAmount = null;
     target.ll_helpMoneyAmount = null;
-    target.mTvMoneyMount = null;
+    target.mTvMoneyAmount = null;
     target.mIVSetting = null;
     target.mRlHelpEmptyHistory = null;
     target.mRcHelpHistory = null;
