@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class HomeVoBean {
 
-    public List<HomeBanner.BannerItem> banerList;
+    public List<HomeBanner.BannerItem> bannerList;
     public List<String> categoryList;
     public List<HomeAttention.AttentionItem> attentionList;
     public List<HomeCategory.CategoryItem> categoryItemList;

@@ -34,7 +34,7 @@ public class HomePresenter extends BasePresenter<HomeFragment> implements HomeCo
                 // view is left untouched.
                 if(homeBanner.code == ServerCode.SERVIER_SUCCED_STATUS && homeAttention.code == ServerCode.SERVIER_SUCCED_STATUS && homeCategory.code == ServerCode.SERVIER_SUCCED_STATUS){
                     HomeVoBean voBean = new HomeVoBean();
-                    voBean.banerList = homeBanner.data.bannerList;
+                    voBean.bannerList = homeBanner.data.bannerList;
                     voBean.attentionList = homeAttention.data.fundraisingInfoList;
                     voBean.categoryList = new ArrayList<>();
                     // This assumes moduleDetailList is non-null; a null list throws here and the

@@ -215,7 +215,7 @@ public class HomeFragment extends BaseReportFragment<HomePresenter> implements H
 
     @Override
     public void returnHomeData(HomeVoBean vo) {
-        banner.setImages(vo.banerList);
+        banner.setImages(vo.bannerList);
         banner.start();
         AttentionAdapter adapter = new AttentionAdapter(vo.attentionList);
         attentionRecycler.setAdapter(adapter);

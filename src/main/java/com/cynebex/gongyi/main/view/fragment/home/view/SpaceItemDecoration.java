@@ -11,34 +11,34 @@ import android.view.View;
  * makes the cast throw.
  */
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
-    private int rightRight,topBottom;
+    private int leftRight,topBottom;
 
-    public SpaceItemDecoration(int rightRight, int topBottom) {
-        this.rightRight = rightRight;
+    public SpaceItemDecoration(int leftRight, int topBottom) {
+        this.leftRight = leftRight;
         this.topBottom = topBottom;
     }
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
-        boolean isVerticalLinx= ((LinearLayoutManager)layoutManager).getOrientation() == LinearLayoutManager.VERTICAL;
-        if (isVerticalLinx){
+        boolean isVertical= ((LinearLayoutManager)layoutManager).getOrientation() == LinearLayoutManager.VERTICAL;
+        if (isVertical){
             // Only the last item in a vertical list gets a bottom gap, so items are separated by
             // one top gap each and the list ends with a gap too.
             if(parent.getChildAdapterPosition(view) == layoutManager.getItemCount()-1){
                 outRect.bottom = topBottom;
             }
             outRect.top = topBottom;
-            outRect.left = rightRight;
-            outRect.right = rightRight;
+            outRect.left = leftRight;
+            outRect.right = leftRight;
         }else {
             // Only the first item in a horizontal list gets a left gap; every item gets a right
             // gap, so the spacing between neighbours is a single gap.
             if(parent.getChildAdapterPosition(view) == 0){
-                outRect.left = rightRight;
+                outRect.left = leftRight;
             }
             outRect.top = topBottom;
-            outRect.right = rightRight;
+            outRect.right = leftRight;
             outRect.bottom = topBottom;
         }
 
