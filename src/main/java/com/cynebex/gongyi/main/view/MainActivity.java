@@ -223,10 +223,10 @@ public class MainActivity extends BaseReportActivity<MainPresenter> {
         boolean sdCardWritePermission =
                 pkgManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
         // read phone state用于获取 imei 设备信息
-        boolean phoneSatePermission =
+        boolean phoneStatePermission =
                 pkgManager.checkPermission(Manifest.permission.READ_PHONE_STATE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !sdCardWritePermission || !phoneSatePermission) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !sdCardWritePermission || !phoneStatePermission) {
             requestPermission();
         } else {
             initializeGt();
