@@ -38,8 +38,8 @@ import org.json.JSONObject;
 @Route(path = "/webViewModule/act/start")
 public class GongYiWebViewActivity extends SdWebViewActivity {
 
-    private TextView mMTvTitle;
-    private ImageView mMIvShare;
+    private TextView mTvTitle;
+    private ImageView mIvShare;
     /** false:隐藏分享按钮; true: 显示分享按钮;*/
     private boolean mIsShare = true;
 
@@ -55,14 +55,14 @@ public class GongYiWebViewActivity extends SdWebViewActivity {
         final View titleView = LayoutInflater.from(this).inflate(R.layout.title_layout, null);
         final GongYiWebViewActivity activity = this;
         addTitleBar(titleView, (int) getResources().getDimension(R.dimen.title_height));
-        mMTvTitle = titleView.findViewById(R.id.tv_title);
+        mTvTitle = titleView.findViewById(R.id.tv_title);
         ImageView mIvBack = titleView.findViewById(R.id.iv_back);
         mIvBack.setVisibility(View.VISIBLE);
-        mMIvShare = titleView.findViewById(R.id.iv_share);
+        mIvShare = titleView.findViewById(R.id.iv_share);
         // mIsShare is read from the intent in handleIntent. This runs correctly only if
         // handleIntent has executed before initData calls this method.
-        mMIvShare.setVisibility(mIsShare ? View.VISIBLE : View.GONE);
-        mMIvShare.setOnClickListener(new View.OnClickListener() {
+        mIvShare.setVisibility(mIsShare ? View.VISIBLE : View.GONE);
+        mIvShare.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 WXShareActivity.startActivity((Activity) v.getContext(),
                         activity.appendUrlParams(mShareUrl, addUrlParams()), mTitle, mDesc, mImg,
@@ -87,7 +87,7 @@ public class GongYiWebViewActivity extends SdWebViewActivity {
 
     private void fillTitle(String title) {
         if(!TextUtils.isEmpty(title)) {
-            mMTvTitle.setText(title);
+            mTvTitle.setText(title);
         }
     }
 
@@ -191,7 +191,7 @@ public class GongYiWebViewActivity extends SdWebViewActivity {
     private static final int TYPE_JUMP_KEY = 2;
 
     private void jsJump(String json) {
-        String[] targetArray = setJumpConfig(json);
+        String[] targetArray = parseJumpTarget(json);
         // A null or short result means the JSON was invalid or missing fields, and it is ignored.
         if (targetArray == null || targetArray.length < 2) {
             return;
@@ -222,7 +222,7 @@ public class GongYiWebViewActivity extends SdWebViewActivity {
         return "";
     }
 
-    private String[] setJumpConfig(String json) {
+    private String[] parseJumpTarget(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
             int type = jsonObject.getInt("action");
