@@ -1,6 +1,5 @@
 package com.cynebex.gongyi.splash;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -81,15 +80,14 @@ public class SplashActivity extends BaseActivity<InfoPresenter> implements InfoC
     }
 
     private void toMainActivity(long duration) {
-        final Activity activity = this;
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Nothing opens once the user has left the splash screen.
-                if (activity.isFinishing()) return;
+                if (isFinishing()) return;
                 startLogic();
-                activity.finish();
+                finish();
             }
         }, duration);
     }

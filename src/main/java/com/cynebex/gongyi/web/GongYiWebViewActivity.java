@@ -53,7 +53,6 @@ public class GongYiWebViewActivity extends SdWebViewActivity {
 
     private void addTitlebar() {
         final View titleView = LayoutInflater.from(this).inflate(R.layout.title_layout, null);
-        final GongYiWebViewActivity activity = this;
         addTitleBar(titleView, (int) getResources().getDimension(R.dimen.title_height));
         mTvTitle = titleView.findViewById(R.id.tv_title);
         ImageView mIvBack = titleView.findViewById(R.id.iv_back);
@@ -65,7 +64,7 @@ public class GongYiWebViewActivity extends SdWebViewActivity {
         mIvShare.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 WXShareActivity.startActivity((Activity) v.getContext(),
-                        activity.appendUrlParams(mShareUrl, addUrlParams()), mTitle, mDesc, mImg,
+                        appendUrlParams(mShareUrl, addUrlParams()), mTitle, mDesc, mImg,
                         infoNum);
             }
         });

@@ -23,7 +23,6 @@ import java.util.Iterator;
 public class HomePresenter extends BasePresenter<HomeFragment> implements HomeContract.IHomePresenter{
     @Override
     public void getHomeData() {
-        final HomePresenter presenter = this;
         // zip waits for all three requests and emits nothing unless each one emits; an error in
         // any of them goes to the error consumer.
         Observable.zip(GongyiRetro.getDefService()
@@ -54,16 +53,16 @@ public class HomePresenter extends BasePresenter<HomeFragment> implements HomeCo
                 // Null arrives here when any response code was not success, so only full data
                 // reaches the view.
                 if(homeVoBean != null){
-                    presenter.getView().returnHomeData(homeVoBean);
+                    getView().returnHomeData(homeVoBean);
                     // The empty layout is shown after the data is delivered, and the error
                     // consumer shows it too.
-                    presenter.getView().displayEmptyLayout();
+                    getView().displayEmptyLayout();
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                presenter.getView().displayEmptyLayout();
+                getView().displayEmptyLayout();
             }
         });
     }
