@@ -19,6 +19,7 @@ import com.zenvotia.common.utils.Utils;
 import com.zenvotia.webview.view.SdWebViewActivity;
 import com.cynebex.gongyi.R;
 import com.cynebex.gongyi.events.JumpEvent;
+import com.cynebex.gongyi.main.view.MainActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -37,8 +38,8 @@ import org.json.JSONObject;
 @Route(path = "/webViewModule/act/start")
 public class GongYiWebViewActivity extends SdWebViewActivity {
 
-    private TextView mMTvTitle;
-    private ImageView mMIvShare;
+    private TextView mTvTitle;
+    private ImageView mIvShare;
     /** false:隐藏分享按钮; true: 显示分享按钮;*/
     private boolean mIsShare = true;
 
@@ -52,19 +53,18 @@ public class GongYiWebViewActivity extends SdWebViewActivity {
 
     private void addTitlebar() {
         final View titleView = LayoutInflater.from(this).inflate(R.layout.title_layout, null);
-        final GongYiWebViewActivity activity = this;
         addTitleBar(titleView, (int) getResources().getDimension(R.dimen.title_height));
-        mMTvTitle = titleView.findViewById(R.id.tv_title);
+        mTvTitle = titleView.findViewById(R.id.tv_title);
         ImageView mIvBack = titleView.findViewById(R.id.iv_back);
         mIvBack.setVisibility(View.VISIBLE);
-        mMIvShare = titleView.findViewById(R.id.iv_share);
+        mIvShare = titleView.findViewById(R.id.iv_share);
         // mIsShare is read from the intent in handleIntent. This runs correctly only if
         // handleIntent has executed before initData calls this method.
-        mMIvShare.setVisibility(mIsShare ? View.VISIBLE : View.GONE);
-        mMIvShare.setOnClickListener(new View.OnClickListener() {
+        mIvShare.setVisibility(mIsShare ? View.VISIBLE : View.GONE);
+        mIvShare.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 WXShareActivity.startActivity((Activity) v.getContext(),
-                        activity.appendUrlParams(mShareUrl, addUrlParams()), mTitle, mDesc, mImg,
+                        appendUrlParams(mShareUrl, addUrlParams()), mTitle, mDesc, mImg,
                         infoNum);
             }
         });
@@ -86,7 +86,7 @@ public class GongYiWebViewActivity extends SdWebViewActivity {
 
     private void fillTitle(String title) {
         if(!TextUtils.isEmpty(title)) {
-            mMTvTitle.setText(title);
+            mTvTitle.setText(title);
         }
     }
 
@@ -102,19 +102,19 @@ public class GongYiWebViewActivity extends SdWebViewActivity {
             // Request code 1 reopens sharing after a successful return, and only when the page
             // registered a callback. Code 2 reports "0" to the script on success and "2" on
             // cancel.
-            if (requestCode == 1) {
+            if (requestCode == LoginLauncher.REQUEST_CODE_LOGIN) {
                 if (!TextUtils.isEmpty(callbackFuncName)) {
                     WXShareActivity.startActivity(this,
                             appendUrlParams(mShareUrl, addUrlParams()), mTitle, mDesc, mImg,
                             infoNum);
                 }
                 return;
-            } else if (requestCode == 2) {
+            } else if (requestCode == WXShareActivity.SHARE_REQUEST_CODE) {
                 invokeJsCallback(callbackFuncName, "0");
                 return;
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            if (requestCode == 2) {
+            if (requestCode == WXShareActivity.SHARE_REQUEST_CODE) {
                 invokeJsCallback(callbackFuncName, "2");
                 return;
             }
@@ -168,16 +168,15 @@ public class GongYiWebViewActivity extends SdWebViewActivity {
             if (activityRef != null) {
                 SdWebViewActivity activity = activityRef.get();
                 if (activity != null) {
-                    // When logged in, sharing starts at once. Otherwise login is launched with
-                    // request code 1 (32768 is its intent flag). In both cases the callback name is
-                    // stored for onActivityResult.
+                    // When logged in, sharing starts at once. Otherwise login is launched for a
+                    // result. In both cases the callback name is stored for onActivityResult.
                     if (TokenManager.getInstance().isLogin()) {
                         WXShareActivity.startActivity(activity,
                                 activity.appendUrlParams(activity.mShareUrl, activity.addUrlParams()),
                                 activity.mTitle, activity.mDesc, activity.mImg,
                                 ((GongYiWebViewActivity) activity).infoNum);
                     } else {
-                        LoginLauncher.launcherLogin(activity, 32768);
+                        LoginLauncher.launcherLogin(activity, Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     }
                     ((GongYiWebViewActivity) activity).callbackFuncName =
                             ((GongYiWebViewActivity) activity).jsTransmit(json);
@@ -191,7 +190,7 @@ public class GongYiWebViewActivity extends SdWebViewActivity {
     private static final int TYPE_JUMP_KEY = 2;
 
     private void jsJump(String json) {
-        String[] targetArray = setJumpConfig(json);
+        String[] targetArray = parseJumpTarget(json);
         // A null or short result means the JSON was invalid or missing fields, and it is ignored.
         if (targetArray == null || targetArray.length < 2) {
             return;
@@ -200,10 +199,10 @@ public class GongYiWebViewActivity extends SdWebViewActivity {
             // index 0 or 2 respectively.
             if (TextUtils.equals(targetArray[1], "home")) {
                 finish();
-                JumpEvent.post(0);
+                JumpEvent.post(MainActivity.VIEW_HOME);
             } else if (TextUtils.equals(targetArray[1], "mine")) {
                 finish();
-                JumpEvent.post(2);
+                JumpEvent.post(MainActivity.VIEW_MINE);
             }
         }
     }
@@ -222,7 +221,7 @@ public class GongYiWebViewActivity extends SdWebViewActivity {
         return "";
     }
 
-    private String[] setJumpConfig(String json) {
+    private String[] parseJumpTarget(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
             int type = jsonObject.getInt("action");

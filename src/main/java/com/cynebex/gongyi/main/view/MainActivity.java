@@ -183,12 +183,12 @@ public class MainActivity extends BaseReportActivity<MainPresenter> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogin(LoginEvent loginEvent) {
         if (loginEvent.type == 1) {
-            bottomBar.switchFragment(0);
+            bottomBar.switchFragment(VIEW_HOME);
         } else {
             presenter.registerTui();
             if (isMineTabLogin) {
                 isMineTabLogin = false;
-                bottomBar.switchFragment(2);
+                bottomBar.switchFragment(VIEW_MINE);
             }
         }
     }
@@ -223,10 +223,10 @@ public class MainActivity extends BaseReportActivity<MainPresenter> {
         boolean sdCardWritePermission =
                 pkgManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
         // read phone state用于获取 imei 设备信息
-        boolean phoneSatePermission =
+        boolean phoneStatePermission =
                 pkgManager.checkPermission(Manifest.permission.READ_PHONE_STATE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
 
-        if (Build.VERSION.SDK_INT >= 23 && !sdCardWritePermission || !phoneSatePermission) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !sdCardWritePermission || !phoneStatePermission) {
             requestPermission();
         } else {
             initializeGt();
@@ -285,7 +285,7 @@ public class MainActivity extends BaseReportActivity<MainPresenter> {
         SpUtils sp = SpUtils.getInstance().initSp("zhuzihaoke_cache_config");
         int cacheSize = sp.getIntData("redsize", 0);
         if (currentSize > cacheSize) {
-            bottomBar.setRedIndex(1);
+            bottomBar.setRedIndex(VIEW_MESSAGE);
         } else {
             bottomBar.setRedIndex(-1);
         }

@@ -64,7 +64,7 @@ public class HomeFragment extends BaseReportFragment<HomePresenter> implements H
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setRecyclerViewEnableScroll(boolean enable) {
-        if (Build.VERSION.SDK_INT < 21){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             return;
         }
         // Nothing to do before returnHomeData has built the recyclers.
@@ -215,7 +215,7 @@ public class HomeFragment extends BaseReportFragment<HomePresenter> implements H
 
     @Override
     public void returnHomeData(HomeVoBean vo) {
-        banner.setImages(vo.banerList);
+        banner.setImages(vo.bannerList);
         banner.start();
         AttentionAdapter adapter = new AttentionAdapter(vo.attentionList);
         attentionRecycler.setAdapter(adapter);
@@ -246,9 +246,9 @@ public class HomeFragment extends BaseReportFragment<HomePresenter> implements H
             final View view = LayoutInflater.from(getContext()).inflate(R.layout
                     .home_recycler_item_category_item, null);
             HomeCategory.CategoryItem categoryItem = vo.categoryItemList.get(i);
-            TextView title = (TextView) view.findViewById(R.id.home_category_item_title);
+            TextView title = view.findViewById(R.id.home_category_item_title);
             title.setText(categoryItem.name);
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.home_category_item_recycler);
+            RecyclerView recyclerView = view.findViewById(R.id.home_category_item_recycler);
             recyclerViewArray[i] = recyclerView;
             CategoryItemAdapter adapter1 = new CategoryItemAdapter(categoryItem.fundraisingInfoList);
             recyclerView.setAdapter(adapter1);
